@@ -1,0 +1,23 @@
+package com.minolix.lamp.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+
+import butterknife.Unbinder;
+import butterknife.b.c_2;
+
+import com.minolix.lamp.R;
+
+public class SettingsActivity_ViewBinding implements Unbinder {
+  /**
+   * Binds the three protocol radio buttons and the back button by id. backBtn uses button_dismiss,
+   * the same id HelpActivity binds, each within its own layout.
+   */
+  public SettingsActivity_ViewBinding(SettingsActivity target, View source) {
+    target.autoRadioBtn = c_2.b(source, R.id.auto_radiobtn, "field 'autoRadioBtn'", RadioButton.class);
+    target.oudpRadioBtn = c_2.b(source, R.id.oudp_radiobtn, "field 'oudpRadioBtn'", RadioButton.class);
+    target.otcpRadioBtn = c_2.b(source, R.id.otcp_radiobtn, "field 'otcpRadioBtn'", RadioButton.class);
+    target.backBtn = c_2.b(source, R.id.button_dismiss, "field 'backBtn'", ImageView.class);
+  }
+}

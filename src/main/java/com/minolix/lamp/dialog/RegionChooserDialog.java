@@ -1,0 +1,595 @@
+package com.minolix.lamp.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.i_2;
+import androidx.fragment.app.n;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.ButterKnife;
+
+import com.minolix.lamp.R;
+import com.minolix.lamp.adapter.RegionListAdapter;
+import com.minolix.lamp.helpers.AppUtils;
+import com.minolix.lamp.helpers.DeviceInfo;
+import com.minolix.lamp.helpers.LampPreferences;
+
+import e.a.a.f.g.a;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import k.a0;
+import k.b0;
+import k.e_2;
+import k.f_2;
+import k.w;
+import k.x;
+import k.z;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads the region list from the server's zone endpoint, re-registers the device when the token is
+ * rejected, and dismisses after repeated failures.
+ */
+public class RegionChooserDialog extends androidx.fragment.app.c_2 implements RegionListAdapter.OnRegionSelectedListener {
+
+    public static final String TAG = RegionChooserDialog.class.getSimpleName();
+
+    public static final w JSON_MEDIA_TYPE
+        = w.b("application/json; charset=utf-8");
+
+
+    public interface RegionSelectListener{
+        void onRegionSelected(a region);
+    }
+
+    RecyclerView regionsRecyclerView;
+
+    ProgressBar regionsProgressBar;
+
+    TextView noServerTv;
+
+    private RegionListAdapter adapter;
+    private RegionSelectListener listener;
+
+    Handler handler;
+
+
+    /**
+     * Retry counters: zoneRetries for IO failures, zoneFailCount for bad results, regionFailCount
+     * for outer rounds, tokenRetries and registerRetries for registration IO failures, and the
+     * rate-limit counts for 429 replies.
+     */
+    int zoneRetries = 0;
+
+    int regionFailCount = 0;
+    int zoneFailCount = 0;
+    int tokenRetries = 0;
+    int registerRetries = 0;
+
+    /**
+     * Only ever reset to zero; nothing here reads it.
+     */
+    int pendingRetries;
+    int tokenRateLimitCount = 0;
+    int zoneRateLimitCount = 0;
+
+    public static RegionChooserDialog newInstance() {
+        final RegionChooserDialog fragment = new RegionChooserDialog();
+        Bundle args = new Bundle();
+        fragment.m(args);
+        return fragment;
+    }
+
+
+    @Override
+    public void T() {
+        super.T();
+        listener = null;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.dialog_list, container);
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        if (context instanceof RegionSelectListener) {
+            listener = (RegionSelectListener) context;
+        }
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        ButterKnife.a(this, view);
+
+        regionsRecyclerView.setHasFixedSize(true);
+        regionsRecyclerView.setLayoutManager(new LinearLayoutManager(f()));
+        adapter = new RegionListAdapter(m(), this);
+        regionsRecyclerView.setAdapter(adapter);
+        fetchRegions();
+    }
+
+    private void fetchRegions() {
+
+        showLoading();
+
+        x client = AppUtils.createDefaultClient(f()
+            .getApplicationContext());
+
+        // Cancels every call on the dispatcher of the client just created before the new request
+        // is sent.
+        client.g().a();
+
+
+        // Skipped when m() is null, which leaves the spinner visible and no request sent.
+        if (m()!=null) {
+
+            String accessToken = LampPreferences.getAccessToken(m().getApplicationContext());
+
+            JSONObject json = null;
+
+            try {
+
+                json = new JSONObject();
+                json.put("access_token", accessToken);
+                json.put("desired_protocol", LampPreferences.getGhostPort(m().getApplicationContext()));
+
+
+            } catch (Exception ignored) {
+
+            }
+
+            // If building the JSON throws, json stays null and this line throws a
+            // NullPointerException.
+            a0 body = a0.a(JSON_MEDIA_TYPE, json.toString());
+
+            String point = LampPreferences.getCurrentPoint(m().getApplicationContext());
+            z.a requestBuilder = new z.a();
+            // The stored point is used as a prefix; it must end with a separator for "zone" to
+            // form a valid path.
+            requestBuilder.b(point + "zone");
+            requestBuilder.a(body);
+            z request = requestBuilder.a();
+
+            client.a(request)
+                .a(new f_2() {
+                    @Override
+                    public void a(e_2 call, IOException e) {
+                        //complete with failure
+                        zoneRetries++;
+                        // Three IO failures in a row give up this round and move on to
+                        // retryRegions; for example failures 1 and 2 refetch and failure 3
+                        // escalates.
+                        if (zoneRetries < 3) {
+                            fetchRegions();
+                        } else {
+                            zoneRetries = 0;
+                            retryRegions();
+                        }
+                    }
+
+                    @Override
+                    public void a(e_2 call, b0 response) throws IOException {
+                        String res = response.a().k();
+                        int code = response.l();
+
+                        // Any HTTP response, even an error, resets the IO and outer counters, so
+                        // only unbroken IO failures reach the dismiss path.
+                        zoneRetries = 0;
+
+                        regionFailCount = 0;
+
+                        int result;
+                        try {
+                            JSONObject obj = new JSONObject(res);
+                            result = obj.getInt("code");
+
+                            // The code in the JSON body decides success, not the HTTP status; the
+                            // status is only checked for 429 after parsing fails.
+                            if (result == 200) {
+                                zoneFailCount = 0;
+                                pendingRetries = 0;
+
+                                JSONObject jsonObject = new JSONObject(res);
+
+                                JSONArray zones = jsonObject.getJSONArray("result");
+
+                                zoneRateLimitCount = 0;
+
+                                List<a> regions = new ArrayList<>();
+
+                                for (int i = 0; i < zones.length(); i++) {
+                                    String entry = zones.getString(i);
+
+                                    a countryFlag = AppUtils.getCountryFlag(entry);
+
+                                    // An entry is listed only when it maps to a flag and passes
+                                    // the app's list check; unknown entries are dropped without
+                                    // notice.
+                                    if (countryFlag!=null&&AppUtils.isInList(entry, m().getApplicationContext())) {
+                                        regions.add(countryFlag);
+                                    }
+                                }
+
+                                // The callback runs off the main thread, so view and adapter
+                                // changes are posted to the UI thread.
+                                f().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        adapter.addRegions(regions);
+                                        showList();
+                                    }
+                                });
+
+                            } else if (result == 401) {
+                                //on 401 reregister
+                               registerDevice();
+                            } else {
+                                // Thrown to reach the shared catch, where a 429 status delays and
+                                // retries and anything else counts toward retryZones.
+                                throw new Exception("result was not successfull");
+                            }
+
+                        } catch (Exception ignored) {
+                            if(code==429){
+                                //rate limited on zone call, retry
+
+                                zoneRateLimitCount++;
+                                // Five rate-limited replies dismiss the dialog; each earlier one
+                                // retries after 1250 ms on the main-looper handler.
+                                if(zoneRateLimitCount>=5){
+
+                                    //max tried, so dismiss
+                                    f().runOnUiThread(() -> n0());
+
+                                }
+                                else {
+                                    //retry
+                                    handler.postDelayed(() -> fetchRegions(),1250L);
+                                }
+
+                            }
+                            else retryZones();
+
+                        }
+                    }
+                });
+
+
+        }
+    }
+
+    /**
+     * Collects device data, stores each non-null value in preferences and sends it to "me"; any
+     * exception is swallowed, and then no request is made and the spinner stays.
+     */
+    private void registerDevice() {
+
+
+        String ghostId;
+        String fbToken;
+        String deviceName;
+        String deviceId;
+        String sdkVersion;
+        String appVersion;
+        String timeZoneId;
+        String simCountryIso;
+        String mnc;
+
+        String mcc;
+        String connectionCarrier;
+        String connectionType;
+
+
+
+        try {
+
+            ghostId = LampPreferences.getGhostId(f()
+                .getApplicationContext());
+
+            fbToken = LampPreferences.getFbToken(f()
+                .getApplicationContext());
+
+            deviceName = DeviceInfo.getDeviceName();
+
+            deviceId = LampPreferences.getAndroidDeviceId(f()
+                .getApplicationContext());
+
+            sdkVersion = DeviceInfo.getSdkVersion();
+
+            // The app version sent is the fixed value 16 and not read from the package.
+            appVersion = String.valueOf(16);
+
+            timeZoneId = DeviceInfo.getTimeZoneId();
+
+            simCountryIso = DeviceInfo.getSimCountryCode(f()
+                .getApplicationContext());
+
+            mnc = DeviceInfo.getMobileNetworkCode(f()
+                .getApplicationContext());
+
+            mcc = DeviceInfo.getMobileCountryCode(f()
+                .getApplicationContext());
+
+            connectionCarrier = DeviceInfo.getOperatorName(f()
+                .getApplicationContext());
+
+            connectionType = DeviceInfo.getNetworkType(f()
+                .getApplicationContext());
+
+            //put to json object
+            JSONObject json = new JSONObject();
+            json.put("ghost_id", ghostId);
+            json.put("device_name", deviceName);
+            json.put("device_type", "android");
+            json.put("android_sdk_ver", sdkVersion);
+            json.put("app_ver", appVersion);
+            json.put("carrier","lamp");
+
+        if (fbToken!=null){
+                LampPreferences.setFbToken(f()
+                    .getApplicationContext(), fbToken);
+                json.put("fb_token",fbToken);
+            }
+
+        if (deviceId!=null) {
+                LampPreferences.setAndroidDeviceId(f()
+                    .getApplicationContext(), deviceId);
+                json.put("device_id", deviceId);
+            }
+
+        if (timeZoneId!=null) {
+                LampPreferences.setTimeZone(f()
+                    .getApplicationContext(), timeZoneId);
+                json.put("tz", timeZoneId);
+            }
+
+        if (simCountryIso!=null) {
+                LampPreferences.setSimCountryIso(f()
+                    .getApplicationContext(), simCountryIso);
+                json.put("sim_iso",simCountryIso);
+            }
+
+        if (mcc!=null) {
+                LampPreferences.setSimMcc(f()
+                    .getApplicationContext(), mcc);
+                json.put("mcc", mcc);
+            }
+
+        if (mnc!=null) {
+                LampPreferences.setSimMnc(f()
+                    .getApplicationContext(), mnc);
+                json.put("mnc", mnc);
+            }
+
+        if (connectionType!=null) {
+                LampPreferences.setConnectionType(f()
+                    .getApplicationContext(), connectionType);
+                json.put("connection_type", connectionType);
+            }
+
+        if (connectionCarrier!=null) {
+                LampPreferences.setConnectionCarrier(f()
+                    .getApplicationContext(), connectionCarrier);
+                json.put("connection_carrier", connectionCarrier);
+            }
+
+
+            sendRegister(json.toString());
+
+        } catch (Exception ignored) {
+
+        }
+
+
+    }
+
+    private void sendRegister(final String json) {
+
+        x client = AppUtils.createDefaultClient(f()
+            .getApplicationContext());
+
+        client.g().a();
+
+
+        a0 body = a0.a(JSON_MEDIA_TYPE, json);
+
+
+        String point = LampPreferences.getCurrentPoint(f()
+            .getApplicationContext());
+        z.a requestBuilder = new z.a();
+        requestBuilder.b(point + "me");
+        requestBuilder.a(body);
+        z request = requestBuilder.a();
+
+        // On success the returned token is saved and the region fetch starts again with it.
+        client.a(request)
+            .a(new f_2() {
+                @Override
+                public void a(e_2 call, IOException e) {
+
+                    // Three IO failures in a row hand off to retryRegister, which allows up to
+                    // three more rounds.
+                    tokenRetries++;
+                    if (tokenRetries < 3) {
+                        sendRegister(json);
+                    } else {
+                        tokenRetries = 0;
+                        retryRegister(json);
+                    }
+
+
+                }
+
+                @Override
+                public void a(e_2 call, b0 response) {
+                    String res = null;
+                    tokenRetries
+                        = 0;
+                    registerRetries = 0;
+
+                    int statusCode = response.l();
+
+                    String token = null;
+                    try {
+                        res = response.a().k();
+                        JSONObject obj = new JSONObject(res);
+                        int result = obj.getInt("code");
+                        // A code other than 200, or an empty token, ends in the catch below.
+                        if(result==200){
+                            token = obj.getString("token");
+                        }
+                        else throw new Exception("result was not successfull");
+
+
+                        if (token != null && !token.equals("")) {
+
+                            tokenRateLimitCount = 0;
+                            //save token
+                            LampPreferences.setAccessToken(f()
+                                .getApplicationContext(), token);
+
+                            //retry
+                            fetchRegions();
+
+                        } else {
+                            throw new Exception("token doesn't exist");
+                        }
+
+                    } catch (Exception e) {
+                        if(statusCode==429){
+                            //rate limited retry
+
+                            tokenRateLimitCount++;
+
+                            // Under five rate-limited replies retry after 1250 ms; the fifth
+                            // dismisses. Any other failure dismisses at once.
+                            if(tokenRateLimitCount<5) {
+
+                                //request registration again after a delay
+                                handler.postDelayed(() -> {
+
+                                    sendRegister(json);
+                                }, 1250L);
+                            }
+                            else f().runOnUiThread(() -> n0());
+                        }
+                        else f().runOnUiThread(() -> {
+
+                            n0();
+
+                        });
+                    }
+
+                }
+            });
+
+    }
+
+    /**
+     * Counts failed results; the third hands off to retryRegions and resets this count.
+     */
+    private void retryZones() {
+
+        zoneFailCount++;
+        if(zoneFailCount<3){
+            //retry
+            fetchRegions();
+        }
+        else {
+            zoneFailCount = 0;
+            retryRegions();
+        }
+
+    }
+
+    /**
+     * Third outer failure dismisses; regionFailCount is only reset by a later HTTP response.
+     */
+    private void retryRegions(){
+        regionFailCount++;
+
+        if(regionFailCount<3){
+            zoneRetries = 0;
+            fetchRegions();
+        }
+        else {
+            n0();
+        }
+    }
+
+    /**
+     * After three rounds the count is reset and nothing else happens, so the dialog stays on the
+     * spinner.
+     */
+    private void retryRegister(String json){
+        registerRetries++;
+        if(registerRetries<3){
+            //retry
+            sendRegister(json);
+        }
+        else {
+            registerRetries = 0;
+        }
+    }
+
+    private void showList() {
+        regionsProgressBar.setVisibility(View.GONE);
+        regionsRecyclerView.setVisibility(View.VISIBLE);
+    }
+
+
+    @Override
+    public void a(i_2 manager, String tag) {
+        n ft = manager.a();
+        ft.a(this, tag);
+        ft.b();
+    }
+
+    /**
+     * Passes the choice to the host, then dismisses; throws if no host listener is attached.
+     */
+    @Override
+    public void onRegionSelected(a region) {
+        listener.onRegionSelected(region);
+        n0();
+    }
+
+    private void showLoading() {
+        regionsProgressBar.setVisibility(View.VISIBLE);
+        regionsRecyclerView.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        int style = 2;
+
+        int theme = R.style.DialogTheme;
+        b(style, theme);
+
+        AppUtils.createDefaultClient(f()
+            .getApplicationContext());
+
+        // Delayed retries are posted to the main looper; created in onCreate, so it exists before
+        // any fetch.
+        handler = new Handler(f().getApplicationContext().getMainLooper());
+    }
+}
