@@ -13,7 +13,7 @@ public class a {
     public static void a(
             final android.widget.CompoundButton view,
             final android.widget.CompoundButton.OnCheckedChangeListener checkedChangeListener,
-            final androidx.databinding.g_2 attrChanged
+            final androidx.databinding.InverseBindingListener attrChanged
     ) {
         if (attrChanged == null) {
             view.setOnCheckedChangeListener(checkedChangeListener);
@@ -28,7 +28,7 @@ public class a {
                             if (checkedChangeListener != null) {
                                 checkedChangeListener.onCheckedChanged(buttonView, isChecked);
                             }
-                            attrChanged.a();
+                            attrChanged.onChange();
                         }
                     }
             );

@@ -29,7 +29,7 @@ public class d_2 {
             final c_2 before,
             final d_3 on,
             final b after,
-            final androidx.databinding.g_2 textAttrChanged
+            final androidx.databinding.InverseBindingListener textAttrChanged
     ) {
         android.text.TextWatcher newValue;
         if (before == null && after == null && on == null && textAttrChanged == null) {
@@ -50,7 +50,7 @@ public class d_2 {
                     }
                     // attrChanged is notified after the caller's own onTextChanged callback.
                     if (textAttrChanged != null) {
-                        textAttrChanged.a();
+                        textAttrChanged.onChange();
                     }
                 }
 

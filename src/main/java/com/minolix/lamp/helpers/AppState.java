@@ -26,4 +26,6 @@ public class AppState {
     public static boolean isDebugMode = false;
     public static boolean isEnabledByDefault = true;
     public static String appVersion;
+    /** The tunnel key waiting for the VPN-consent answer. */
+    public static String pendingTunnelKey;
 }

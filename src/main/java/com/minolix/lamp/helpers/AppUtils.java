@@ -12,7 +12,6 @@ import android.util.Base64;
 import app.core.data.model.location.CountryItem;
 
 import com.minolix.lamp.R;
-import com.google.android.gms.common.util.f_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,14 +20,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import k.b0;
-import k.i_2;
-import k.k_2;
-import k.l_2;
-import k.v;
-import k.x;
-import k.y;
-import k.z;
+import okhttp3.Response;
+import okhttp3.CipherSuite;
+import okhttp3.ConnectionPool;
+import okhttp3.ConnectionSpec;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
 
 public class AppUtils {
     public static String getAppLabel(Context context) {
@@ -75,58 +74,58 @@ public class AppUtils {
      * Returns null unless logKey equals AppState.targetKey. The timeout is given in seconds; for
      * example, 10 becomes 10000 ms. Very large values overflow the int multiplication.
      */
-    public static x createClientWithTimeout(String logKey, int timeout, Context context) {
+    public static OkHttpClient createClientWithTimeout(String logKey, int timeout, Context context) {
         int timeoutMs = timeout * 1000;
         if (AppState.targetKey.equals(logKey)) {
-            l_2 spec;
-            List<l_2> specList = new ArrayList<>();
+            ConnectionSpec spec;
+            List<ConnectionSpec> specList = new ArrayList<>();
 
-            // When the cert preference is set, the base spec is copied with i_2.i_4 appended if it
+            // When the cert preference is set, the base spec is copied with CipherSuite.TLS_AES_128_GCM_SHA256 appended if it
             // is missing. Otherwise the base spec is used unchanged.
             if (LampPreferences.isCertValue(context.getApplicationContext())) {
-                List<i_2> existingTlsVersions = l_2.g.a();
-                boolean containsTlsV13 = existingTlsVersions.contains(i_2.i_4);
+                List<CipherSuite> existingTlsVersions = ConnectionSpec.MODERN_TLS.cipherSuites();
+                boolean containsTlsV13 = existingTlsVersions.contains(CipherSuite.TLS_AES_128_GCM_SHA256);
 
                 if (!containsTlsV13) {
                     // Copied into a new list so the list returned by the shared spec is not
                     // modified.
-                    List<i_2> updatedTlsVersions = new ArrayList<>(existingTlsVersions);
-                    updatedTlsVersions.add(i_2.i_4);
+                    List<CipherSuite> updatedTlsVersions = new ArrayList<>(existingTlsVersions);
+                    updatedTlsVersions.add(CipherSuite.TLS_AES_128_GCM_SHA256);
                     existingTlsVersions = updatedTlsVersions;
                 }
 
-                l_2.a builder = new l_2.a(l_2.g);
-                builder.a((i_2[]) existingTlsVersions.toArray(new i_2[0]));
-                spec = builder.a();
+                ConnectionSpec.Builder builder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
+                builder.cipherSuites((CipherSuite[]) existingTlsVersions.toArray(new CipherSuite[0]));
+                spec = builder.build();
             } else {
-                spec = l_2.g;
+                spec = ConnectionSpec.MODERN_TLS;
             }
 
             // The adjusted spec is listed before l_2.h, so it is offered first.
             specList.add(spec);
-            specList.add(l_2.h);
+            specList.add(ConnectionSpec.COMPATIBLE_TLS);
 
-            x.a clientBuilder = new x.a();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
-            clientBuilder.a(specList);
+            clientBuilder.connectionSpecs(specList);
             // The same millisecond value is passed to both timeout setters.
-            clientBuilder.a(timeoutMs, TimeUnit.MILLISECONDS);
-            clientBuilder.a(true);
-            clientBuilder.b(timeoutMs, TimeUnit.MILLISECONDS);
+            clientBuilder.connectTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+            clientBuilder.retryOnConnectionFailure(true);
+            clientBuilder.readTimeout(timeoutMs, TimeUnit.MILLISECONDS);
 
             if (LampPreferences.isNpoolValue(context.getApplicationContext())) {
                 // Built only when the pool preference is set. The second argument is interpreted
                 // in the unit given as the third.
-                k_2 pool = new k_2(0, timeout, TimeUnit.NANOSECONDS);
-                clientBuilder.a(pool);
+                ConnectionPool pool = new ConnectionPool(0, timeout, TimeUnit.NANOSECONDS);
+                clientBuilder.connectionPool(pool);
             }
 
             // When set, protocols are restricted to HTTP/1.1 alone.
             if (LampPreferences.isHttp1Value(context.getApplicationContext())) {
-                List<y> protocols = f_2.a(y.HTTP_1_1);
-                clientBuilder.b(protocols);
+                List<Protocol> protocols = Collections.singletonList(Protocol.HTTP_1_1);
+                clientBuilder.protocols(protocols);
             }
-            return clientBuilder.a();
+            return clientBuilder.build();
         } else {
             return null;
         }
@@ -136,49 +135,49 @@ public class AppUtils {
      * Builds the same configuration as createClientWithTimeout from identical steps. Keep the two
      * in step when changing either one.
      */
-    public static x createSecondaryClientWithTimeout(String logKey, int timeout, Context context) {
+    public static OkHttpClient createSecondaryClientWithTimeout(String logKey, int timeout, Context context) {
         int timeoutMs = timeout * 1000;
         if (AppState.targetKey.equals(logKey)) {
-            l_2 spec;
-            List<l_2> specList = new ArrayList<>();
+            ConnectionSpec spec;
+            List<ConnectionSpec> specList = new ArrayList<>();
 
             if (LampPreferences.isCertValue(context.getApplicationContext())) {
-                List<i_2> existingTlsVersions = l_2.g.a();
-                boolean containsTlsV13 = existingTlsVersions.contains(i_2.i_4);
+                List<CipherSuite> existingTlsVersions = ConnectionSpec.MODERN_TLS.cipherSuites();
+                boolean containsTlsV13 = existingTlsVersions.contains(CipherSuite.TLS_AES_128_GCM_SHA256);
 
                 if (!containsTlsV13) {
-                    List<i_2> updatedTlsVersions = new ArrayList<>(existingTlsVersions);
-                    updatedTlsVersions.add(i_2.i_4);
+                    List<CipherSuite> updatedTlsVersions = new ArrayList<>(existingTlsVersions);
+                    updatedTlsVersions.add(CipherSuite.TLS_AES_128_GCM_SHA256);
                     existingTlsVersions = updatedTlsVersions;
                 }
 
-                l_2.a builder = new l_2.a(l_2.g);
-                builder.a((i_2[]) existingTlsVersions.toArray(new i_2[0]));
-                spec = builder.a();
+                ConnectionSpec.Builder builder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
+                builder.cipherSuites((CipherSuite[]) existingTlsVersions.toArray(new CipherSuite[0]));
+                spec = builder.build();
             } else {
-                spec = l_2.g;
+                spec = ConnectionSpec.MODERN_TLS;
             }
 
             specList.add(spec);
-            specList.add(l_2.h);
+            specList.add(ConnectionSpec.COMPATIBLE_TLS);
 
-            x.a clientBuilder = new x.a();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
-            clientBuilder.a(specList);
-            clientBuilder.a(timeoutMs, TimeUnit.MILLISECONDS);
-            clientBuilder.a(true);
-            clientBuilder.b(timeoutMs, TimeUnit.MILLISECONDS);
+            clientBuilder.connectionSpecs(specList);
+            clientBuilder.connectTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+            clientBuilder.retryOnConnectionFailure(true);
+            clientBuilder.readTimeout(timeoutMs, TimeUnit.MILLISECONDS);
 
             if (LampPreferences.isNpoolValue(context.getApplicationContext())) {
-                k_2 pool = new k_2(0, timeout, TimeUnit.NANOSECONDS);
-                clientBuilder.a(pool);
+                ConnectionPool pool = new ConnectionPool(0, timeout, TimeUnit.NANOSECONDS);
+                clientBuilder.connectionPool(pool);
             }
 
             if (LampPreferences.isHttp1Value(context.getApplicationContext())) {
-                List<y> protocols = f_2.a(y.HTTP_1_1);
-                clientBuilder.b(protocols);
+                List<Protocol> protocols = Collections.singletonList(Protocol.HTTP_1_1);
+                clientBuilder.protocols(protocols);
             }
-            return clientBuilder.a();
+            return clientBuilder.build();
         } else {
             return null;
         }
@@ -189,49 +188,49 @@ public class AppUtils {
      * the only spec, a pool with the same constructor arguments as in createDefaultClient, and
      * HTTP/1.1 only. Returns null when logKey does not match targetKey.
      */
-    public static x createShortTimeoutClient(String logKey, Context context) {
+    public static OkHttpClient createShortTimeoutClient(String logKey, Context context) {
         if (AppState.targetKey.equals(logKey)) {
             // This interceptor adds a no-cache header, but it is never registered on the builder
             // below.
-            v headerInterceptor = new v() {
+            Interceptor headerInterceptor = new Interceptor() {
                 @Override
-                public b0 a(a chain) {
-                    z request = chain.a();
-                    z.a newRequest = request.g();
-                    newRequest.a("Cache-Control", "no-cache");
-                    return chain.a(newRequest.a());
+                public Response intercept(Chain chain) throws java.io.IOException {
+                    Request request = chain.request();
+                    Request.Builder newRequest = request.newBuilder();
+                    newRequest.header("Cache-Control", "no-cache");
+                    return chain.proceed(newRequest.build());
                 }
             };
-            l_2 spec;
-            List<i_2> existingTlsVersions = l_2.g.a();
-            boolean containsTlsV13 = existingTlsVersions.contains(i_2.i_4);
+            ConnectionSpec spec;
+            List<CipherSuite> existingTlsVersions = ConnectionSpec.MODERN_TLS.cipherSuites();
+            boolean containsTlsV13 = existingTlsVersions.contains(CipherSuite.TLS_AES_128_GCM_SHA256);
 
             if (!containsTlsV13) {
-                List<i_2> updatedTlsVersions = new ArrayList<>(existingTlsVersions);
-                updatedTlsVersions.add(i_2.i_4);
+                List<CipherSuite> updatedTlsVersions = new ArrayList<>(existingTlsVersions);
+                updatedTlsVersions.add(CipherSuite.TLS_AES_128_GCM_SHA256);
                 existingTlsVersions = updatedTlsVersions;
             }
 
-            l_2.a builder = new l_2.a(l_2.g);
-            builder.a((i_2[]) existingTlsVersions.toArray(new i_2[0]));
-            spec = builder.a();
+            ConnectionSpec.Builder builder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
+            builder.cipherSuites((CipherSuite[]) existingTlsVersions.toArray(new CipherSuite[0]));
+            spec = builder.build();
 
-            x.a clientBuilder = new x.a();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
             // Only the adjusted spec is given here; l_2.h is not added, unlike in the two
             // factories above.
-            clientBuilder.a(Collections.singletonList(spec));
-            clientBuilder.a(8000L, TimeUnit.MILLISECONDS);
-            clientBuilder.a(true);
-            clientBuilder.b(8000L, TimeUnit.MILLISECONDS);
+            clientBuilder.connectionSpecs(Collections.singletonList(spec));
+            clientBuilder.connectTimeout(8000L, TimeUnit.MILLISECONDS);
+            clientBuilder.retryOnConnectionFailure(true);
+            clientBuilder.readTimeout(8000L, TimeUnit.MILLISECONDS);
 
-            k_2 pool = new k_2(0, 5L, TimeUnit.NANOSECONDS);
-            clientBuilder.a(pool);
+            ConnectionPool pool = new ConnectionPool(0, 5L, TimeUnit.NANOSECONDS);
+            clientBuilder.connectionPool(pool);
 
-            List<y> protocols = f_2.a(y.HTTP_1_1);
-            clientBuilder.b(protocols);
+            List<Protocol> protocols = Collections.singletonList(Protocol.HTTP_1_1);
+            clientBuilder.protocols(protocols);
 
-            return clientBuilder.a();
+            return clientBuilder.build();
         } else {
             return null;
         }
@@ -319,51 +318,51 @@ public class AppUtils {
      * Uses a fixed 15000 ms timeout. The connection spec list is replaced only when the cert
      * preference is set; otherwise the builder's own default is kept.
      */
-    public static x createDefaultClient(Context context) {
+    public static OkHttpClient createDefaultClient(Context context) {
         // Built but never added to the builder, so it has no effect on requests.
-        v headerInterceptor = new v() {
+        Interceptor headerInterceptor = new Interceptor() {
             @Override
-            public b0 a(a chain) {
-                z request = chain.a();
-                z.a newRequest = request.g();
-                newRequest.a("Cache-Control", "no-cache");
-                return chain.a(newRequest.a());
+            public Response intercept(Chain chain) throws java.io.IOException {
+                Request request = chain.request();
+                Request.Builder newRequest = request.newBuilder();
+                newRequest.header("Cache-Control", "no-cache");
+                return chain.proceed(newRequest.build());
             }
         };
 
-        x.a clientBuilder = new x.a();
-        clientBuilder.a(15000L, TimeUnit.MILLISECONDS);
-        clientBuilder.a(true);
-        clientBuilder.b(15000L, TimeUnit.MILLISECONDS);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(15000L, TimeUnit.MILLISECONDS);
+        clientBuilder.retryOnConnectionFailure(true);
+        clientBuilder.readTimeout(15000L, TimeUnit.MILLISECONDS);
         if (LampPreferences.isNpoolValue(context.getApplicationContext())) {
-            k_2 pool = new k_2(0, 5L, TimeUnit.NANOSECONDS);
-            clientBuilder.a(pool);
+            ConnectionPool pool = new ConnectionPool(0, 5L, TimeUnit.NANOSECONDS);
+            clientBuilder.connectionPool(pool);
         }
 
         if (LampPreferences.isCertValue(context.getApplicationContext())) {
 
-            List<i_2> existingTlsVersions = l_2.g.a();
-            boolean containsTlsV13 = existingTlsVersions.contains(i_2.i_4);
+            List<CipherSuite> existingTlsVersions = ConnectionSpec.MODERN_TLS.cipherSuites();
+            boolean containsTlsV13 = existingTlsVersions.contains(CipherSuite.TLS_AES_128_GCM_SHA256);
 
             if (!containsTlsV13) {
-                List<i_2> updatedTlsVersions = new ArrayList<>(existingTlsVersions);
-                updatedTlsVersions.add(i_2.i_4);
+                List<CipherSuite> updatedTlsVersions = new ArrayList<>(existingTlsVersions);
+                updatedTlsVersions.add(CipherSuite.TLS_AES_128_GCM_SHA256);
                 existingTlsVersions = updatedTlsVersions;
             }
 
-            l_2.a builder = new l_2.a(l_2.g);
-            builder.a((i_2[]) existingTlsVersions.toArray(new i_2[0]));
-            l_2 spec = builder.a();
+            ConnectionSpec.Builder builder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
+            builder.cipherSuites((CipherSuite[]) existingTlsVersions.toArray(new CipherSuite[0]));
+            ConnectionSpec spec = builder.build();
 
-            clientBuilder.a(Collections.singletonList(spec));
+            clientBuilder.connectionSpecs(Collections.singletonList(spec));
         }
 
         if (LampPreferences.isHttp1Value(context.getApplicationContext())) {
-            List<y> protocols = f_2.a(y.HTTP_1_1);
-            clientBuilder.b(protocols);
+            List<Protocol> protocols = Collections.singletonList(Protocol.HTTP_1_1);
+            clientBuilder.protocols(protocols);
         }
 
-        return clientBuilder.a();
+        return clientBuilder.build();
     }
 
     /**
