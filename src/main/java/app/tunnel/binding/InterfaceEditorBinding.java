@@ -102,7 +102,7 @@ public class InterfaceEditorBinding extends TunnelEditorBinding implements Click
         this.scanClickListener = new ClickListenerAdapter(this, 1);
         // Must run last, after the listeners exist, because the first executeBindings attaches
         // them.
-        initFlags();
+        invalidateAll();
     }
     /**
      * Only fieldId 0 (any change) is handled. Returning false for other ids tells the framework
@@ -468,7 +468,7 @@ public class InterfaceEditorBinding extends TunnelEditorBinding implements Click
      * Setting 0x1000 forces the one-time listener setup and a full refresh of every masked view on
      * the next pass.
      */
-    public void initFlags() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x1000L;
         }
@@ -477,7 +477,7 @@ public class InterfaceEditorBinding extends TunnelEditorBinding implements Click
     public static class ScanClickListener implements android.view.View.OnClickListener{
         @Override
         public void onClick(android.view.View arg0) {
-            com.wireguard.android.util.TitleClickHandler.onTitleClick(arg0);
+            com.wireguard.android.util.ClipboardUtils.copyTextView(arg0);
         }
     }
     public static class FragmentClickListener implements android.view.View.OnClickListener{

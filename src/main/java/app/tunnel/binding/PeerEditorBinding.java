@@ -71,7 +71,7 @@ public class PeerEditorBinding extends PeerEditorBindingBase implements ClickLis
         // listeners
         this.removeClickListener = new ClickListenerAdapter(this, 1);
         // Must follow listener creation because the first pass attaches removeClickListener.
-        initFlags();
+        invalidateAll();
     }
     private boolean onPeersChanged(ObservableList<PeerConfig> Peers, int fieldId) {
         switch (fieldId) {
@@ -334,7 +334,7 @@ public class PeerEditorBinding extends PeerEditorBindingBase implements ClickLis
         return false;
     }
 
-    public void initFlags() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x200 alone forces setup and, because every field mask includes it, a full refresh
             // of every view.

@@ -13,11 +13,11 @@ import com.minolix.lamp.R;
 import com.wireguard.android.databinding.BindingAdapters;
 import com.wireguard.android.util.ClipboardUtils;
 
-import e.d.a.t;
-import e.d.a.u;
-import e.d.a.x;
+import com.wireguard.config.InetEndpoint;
+import com.wireguard.config.InetNetwork;
+import com.wireguard.config.Peer;
 
-import g.a.a0;
+import java.util.Optional;
 
 import java.util.Set;
 
@@ -71,7 +71,7 @@ public class PeerItemBinding extends TunnelDetailBaseBinding {
         this.cardView.setTag(null);
         this.publicKeyView.setTag(null);
         this.setRootTag(root);
-        this.markDirty();
+        this.invalidateAll();
     }
 
     @Override
@@ -81,26 +81,26 @@ public class PeerItemBinding extends TunnelDetailBaseBinding {
             flags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        x peer = this.config;
+        Peer peer = this.config;
         String publicKeyText = null;
         // 3 is the config bit plus the full-rebind bit. A null peer clears the endpoint, allowed
         // IPs and key.
         long configDirty = 3 & flags;
-        a0<t> endpoint;
-        Set<u> allowedIps;
+        Optional<InetEndpoint> endpoint;
+        Set<InetNetwork> allowedIps;
         if (configDirty != 0) {
-            e.d.b.b publicKey;
+            com.wireguard.crypto.Key publicKey;
             if (peer != null) {
-                endpoint = peer.b();
-                allowedIps = peer.a();
-                publicKey = peer.e();
+                endpoint = peer.getEndpoint();
+                allowedIps = peer.getAllowedIps();
+                publicKey = peer.getPublicKey();
             } else {
                 publicKey = null;
                 endpoint = null;
                 allowedIps = null;
             }
             if (publicKey != null) {
-                publicKeyText = publicKey.b();
+                publicKeyText = publicKey.toBase64();
             }
         } else {
             endpoint = null;
@@ -125,7 +125,7 @@ public class PeerItemBinding extends TunnelDetailBaseBinding {
         }
     }
 
-    public void setConfig(x p5) {
+    public void setConfig(Peer p5) {
         this.config = p5;
         synchronized (this) {
             this.dirtyFlags |= 1;
@@ -139,7 +139,7 @@ public class PeerItemBinding extends TunnelDetailBaseBinding {
     public boolean setVariable(int v3, Object v4) {
         switch (v3) {
             case 11:
-                this.setConfig(((x) v4));
+                this.setConfig(((Peer) v4));
                 return true;
             default:
                 return false;
@@ -151,7 +151,7 @@ public class PeerItemBinding extends TunnelDetailBaseBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Replaces the flags so only the full-rebind bit is pending.
             this.dirtyFlags = 2;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import e.d.a.x;
+import com.wireguard.config.Peer;
 
 /**
  * Base binding that holds the views of a detail card. Some constructor parameters are accepted but
@@ -13,7 +13,7 @@ import e.d.a.x;
  */
 public abstract class TunnelDetailBaseBinding extends ViewDataBinding {
     public final TextView addressesView;
-    protected x config;
+    protected Peer config;
     public final TextView publicKeyView;
     public final TextView endpointView;
     public final TextView statusView;
@@ -32,7 +32,7 @@ public abstract class TunnelDetailBaseBinding extends ViewDataBinding {
         this.toggleView = toggleView3;
     }
 
-    public x getConfig() {
+    public Peer getConfig() {
         return this.config;
     }
 }

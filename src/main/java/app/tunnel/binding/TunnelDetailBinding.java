@@ -13,14 +13,14 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.minolix.lamp.R;
 import com.wireguard.android.databinding.BindingAdapters;
 import com.wireguard.android.fragment.TunnelDetailFragment;
-import com.wireguard.android.model.TunnelConfig;
+import com.wireguard.android.g.a0;
 import com.wireguard.android.util.ClipboardUtils;
 import com.wireguard.android.widget.ToggleSwitch;
 
-import e.d.a.r;
-import e.d.a.u;
-import e.d.a.v;
-import e.d.a.x;
+import com.wireguard.config.Config;
+import com.wireguard.config.InetNetwork;
+import com.wireguard.config.Interface;
+import com.wireguard.config.Peer;
 
 import java.util.List;
 import java.util.Set;
@@ -32,7 +32,7 @@ import java.util.Set;
 public class TunnelDetailBinding extends AbstractTunnelDetailBinding {
     private static final ViewDataBinding.IncludedLayouts INCLUDES;
     private static final android.util.SparseIntArray VIEW_IDS;
-    private List<x> boundPeers;
+    private List<Peer> boundPeers;
     private int peerLayoutId;
     private ToggleListener toggleListener;
     private ClickListener clickListener;
@@ -104,7 +104,7 @@ public class TunnelDetailBinding extends AbstractTunnelDetailBinding {
         this.publicKey.setTag(null);
         this.toggleView.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class TunnelDetailBinding extends AbstractTunnelDetailBinding {
     }
 
     @Override
-    public void setTunnel(TunnelConfig tunnel2) {
+    public void setTunnel(a0 tunnel2) {
         // Moves the observable registration to the new tunnel before storing it, so updates from
         // the old one stop marking this binding dirty.
         updateRegistration(0, tunnel2);
@@ -131,7 +131,7 @@ public class TunnelDetailBinding extends AbstractTunnelDetailBinding {
     }
 
     @Override
-    public void setConfig(r config2) {
+    public void setConfig(Config config2) {
         this.config = config2;
         synchronized (this) {
             this.dirtyFlags |= 4;
@@ -148,12 +148,12 @@ public class TunnelDetailBinding extends AbstractTunnelDetailBinding {
             setFragment((TunnelDetailFragment) variable);
             return true;
         } else if (23 == variableId) {
-            setConfig((r) variable);
+            setConfig((Config) variable);
             return true;
         } else if (25 != variableId) {
             return false;
         } else {
-            setTunnel((TunnelConfig) variable);
+            setTunnel((a0) variable);
             return true;
         }
     }
@@ -162,7 +162,7 @@ public class TunnelDetailBinding extends AbstractTunnelDetailBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onStateChanged((TunnelConfig) object, fieldId);
+                return onStateChanged((a0) object, fieldId);
             default:
                 return false;
         }
@@ -172,7 +172,7 @@ public class TunnelDetailBinding extends AbstractTunnelDetailBinding {
      * Only property ids 7 and 21 (state and name) and 0 (all properties) make the binding dirty;
      * other tunnel changes are ignored.
      */
-    private boolean onStateChanged(TunnelConfig sender, int propertyId) {
+    private boolean onStateChanged(a0 sender, int propertyId) {
         switch (propertyId) {
             case 0:
                 synchronized (this) {
@@ -205,8 +205,8 @@ public class TunnelDetailBinding extends AbstractTunnelDetailBinding {
             this.dirtyFlags = 0;
         }
         TunnelDetailFragment fragment2 = this.fragment;
-        r config2 = this.config;
-        TunnelConfig tunnel2 = this.tunnel;
+        Config config2 = this.config;
+        a0 tunnel2 = this.tunnel;
         // 34 is the fragment bit plus the full-rebind bit, so the toggle listener is always
         // reattached on the first pass.
         long fragmentDirty = 34 & dirtyFlags2;
@@ -226,33 +226,33 @@ public class TunnelDetailBinding extends AbstractTunnelDetailBinding {
         // 36 is the config bit plus full rebind. A null config clears the addresses, peers and key
         // views.
         long configDirty = 36 & dirtyFlags2;
-        List<x> peerList;
-        Set<u> addresses;
+        List<Peer> peerList;
+        Set<InetNetwork> addresses;
         String publicKeyText;
         if (configDirty != 0) {
-            v wireGuardInterface;
+            Interface wireGuardInterface;
             if (config2 != null) {
-                wireGuardInterface = config2.a();
-                peerList = config2.b();
+                wireGuardInterface = config2.getInterface();
+                peerList = config2.getPeers();
             } else {
                 peerList = null;
                 wireGuardInterface = null;
             }
-            e.d.b.d_2 keyPair;
+            com.wireguard.crypto.KeyPair keyPair;
             if (wireGuardInterface != null) {
-                keyPair = wireGuardInterface.d();
-                addresses = wireGuardInterface.a();
+                keyPair = wireGuardInterface.getKeyPair();
+                addresses = wireGuardInterface.getAddresses();
             } else {
                 addresses = null;
                 keyPair = null;
             }
-            e.d.b.b publicKey2;
+            com.wireguard.crypto.Key publicKey2;
             if (keyPair != null) {
-                publicKey2 = keyPair.b();
+                publicKey2 = keyPair.getPublicKey();
             } else {
                 publicKey2 = null;
             }
-            publicKeyText = publicKey2 != null ? publicKey2.b() : null;
+            publicKeyText = publicKey2 != null ? publicKey2.toBase64() : null;
         } else {
             peerList = null;
             addresses = null;
@@ -266,7 +266,7 @@ public class TunnelDetailBinding extends AbstractTunnelDetailBinding {
             tunnelName = (dirtyFlags2 & 49) != 0 && tunnel2 != null ? tunnel2.d() : null;
             if ((dirtyFlags2 & 41) != 0) {
                 // Only an UP state checks the switch; a null tunnel reads as unchecked.
-                isChecked = (tunnel2 != null ? tunnel2.e() : null) == TunnelConfig.TunnelState.UP;
+                isChecked = (tunnel2 != null ? tunnel2.e() : null) == a0.State.UP;
             } else {
                 isChecked = false;
             }
@@ -307,7 +307,7 @@ public class TunnelDetailBinding extends AbstractTunnelDetailBinding {
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Replaces, not ORs, the flags so only the full-rebind bit is pending.
             this.dirtyFlags = 32;

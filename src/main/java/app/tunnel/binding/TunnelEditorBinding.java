@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.minolix.lamp.R;
 import com.wireguard.android.fragment.TunnelFragment;
-import com.wireguard.android.viewmodel.EditableConfig;
+import com.wireguard.android.model.TunnelConfig;
 
 /**
  * Abstract binding for the tunnel editor layout; a concrete binding implements the setters and
@@ -31,14 +31,14 @@ public abstract class TunnelEditorBinding extends ViewDataBinding {
     protected TunnelFragment fragment;
     protected String name;
     public final Button saveButton;
-    protected EditableConfig tunnel;
+    protected TunnelConfig tunnel;
     public final TextView titleLabel;
 
     public abstract void setFragment(TunnelFragment tunnelFragment);
 
     public abstract void setName(String str);
 
-    public abstract void setTunnel(EditableConfig tunnel);
+    public abstract void setTunnel(TunnelConfig tunnel);
 
     /**
      * The views are passed in layout order, and several parameter names do not match the field
@@ -70,7 +70,7 @@ public abstract class TunnelEditorBinding extends ViewDataBinding {
         return (TunnelEditorBinding) ViewDataBinding.inflateInternal(inflater, R.layout.tunnel_editor_fragment, root, attachToRoot, component);
     }
 
-    public EditableConfig getTunnel() {
+    public TunnelConfig getTunnel() {
         return this.tunnel;
     }
 

@@ -55,7 +55,7 @@ public class TunnelItemBindingImpl  extends TunnelItemBinding {
             dirtyFlags = 0;
         }
         a0 config = this.config;
-        a0.a configState0 = null;
+        a0.State configState0 = null;
         boolean configStateUP = false;
         TunnelListFragment fragment = this.fragment;
         TunnelItemBindingImpl.ToggleChangeListener fragmentToggleListener = null;
@@ -73,7 +73,7 @@ public class TunnelItemBindingImpl  extends TunnelItemBinding {
 
 
                 // read config.e() == UP
-                configStateUP = configState0 == a0.a.UP;
+                configStateUP = configState0 == a0.State.UP;
         }
         // 0x24 is fragment or full invalidate; a null fragment leaves the toggle listener null.
         if ((dirtyRegistry & 0x24L) != 0) {
@@ -90,10 +90,10 @@ public class TunnelItemBindingImpl  extends TunnelItemBinding {
         if ((dirtyRegistry & 0x31L) != 0) {
             // Toggle state is written before the listener; since the listener may be null in the
             // same pass, the order decides whether a callback can fire.
-            com.wireguard.android.f.b.a(this.toggle, configStateUP);
+            com.wireguard.android.databinding.BindingAdapters.setChecked(this.toggle, configStateUP);
         }
         if ((dirtyRegistry & 0x24L) != 0) {
-            com.wireguard.android.f.b.a(this.toggle, fragmentToggleListener);
+            com.wireguard.android.databinding.BindingAdapters.setToggleListener(this.toggle, fragmentToggleListener);
         }
     }
 
@@ -216,7 +216,7 @@ public class TunnelItemBindingImpl  extends TunnelItemBinding {
     }
 
     // Listener Stub Implementations
-    public static class ToggleChangeListener implements com.wireguard.android.widget.ToggleSwitch.a{
+    public static class ToggleChangeListener implements com.wireguard.android.widget.ToggleSwitch.OnToggleListener{
         private TunnelListFragment value;
         public ToggleChangeListener setFragment(TunnelListFragment value) {
             this.value = value;
@@ -224,7 +224,7 @@ public class TunnelItemBindingImpl  extends TunnelItemBinding {
             return value == null ? null : this;
         }
         @Override
-        public void a(ToggleSwitch toggle, boolean input) {
+        public void onToggle(ToggleSwitch toggle, boolean input) {
             this.value.a(toggle, input);
         }
     }

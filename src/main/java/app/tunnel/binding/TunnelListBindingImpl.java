@@ -188,7 +188,7 @@ public class TunnelListBindingImpl extends TunnelListBinding {
         if ((dirtyRegistry & 0xdL) != 0) {
             // Passes both the previous and the new configs, layout and viewModel so the adapter
             // helper can tell what changed.
-            com.wireguard.android.f.b.a(this.tunnelList, configs2, itemLayout, viewModel2, configs, R.layout.tunnel_list_item, viewModel);
+            com.wireguard.android.databinding.BindingAdapters.setItems(this.tunnelList, configs2, itemLayout, viewModel2, configs, R.layout.tunnel_list_item, viewModel);
         }
         // Must run after the adapter call, otherwise the helper would see the new values as the
         // old ones.

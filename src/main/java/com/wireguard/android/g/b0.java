@@ -1,0 +1,106 @@
+package com.wireguard.android.g;
+
+import android.content.Context;
+
+import com.minolix.lamp.R;
+import com.wireguard.android.backend.Backend;
+import com.wireguard.android.backend.Tunnel;
+import com.wireguard.android.h.q;
+import com.wireguard.config.Config;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Set;
+
+import java9.util.concurrent.CompletableFuture;
+import java9.util.concurrent.CompletionStage;
+
+/**
+ * Keeps the tunnels: each config is saved as "<name>.conf" in the app's files dir, and those files
+ * are listed again when the manager is created.
+ */
+public class b0 {
+    private final Context context;
+    private final Backend backend;
+    private final q tunnels = new q();
+
+    public b0(Context context, Backend backend) {
+        this.context = context;
+        this.backend = backend;
+        Set<String> running = backend.getRunningTunnelNames();
+        File[] files = context.getFilesDir().listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            String fileName = file.getName();
+            if (!fileName.endsWith(".conf")) {
+                continue;
+            }
+            String name = fileName.substring(0, fileName.length() - ".conf".length());
+            try (InputStream in = new FileInputStream(file)) {
+                Config config = Config.parse(in);
+                tunnels.add(new a0(this, name, config, Tunnel.State.of(running.contains(name))));
+            } catch (Exception e) {
+                android.util.Log.e("WireGuard/TunnelManager", "Skipping " + fileName, e);
+            }
+        }
+    }
+
+    /** Creates a tunnel from a config and saves it. */
+    public CompletionStage<a0> a(String name, Config config) {
+        if (Tunnel.isNameInvalid(name)) {
+            return CompletableFuture.failedFuture(new IllegalArgumentException(context.getString(R.string.tunnel_error_invalid_name)));
+        }
+        for (a0 tunnel : tunnels) {
+            if (tunnel.d().equals(name)) {
+                return CompletableFuture.failedFuture(new IllegalArgumentException(context.getString(R.string.tunnel_error_already_exists, name)));
+            }
+        }
+        try {
+            save(name, config);
+        } catch (Exception e) {
+            return CompletableFuture.failedFuture(e);
+        }
+        a0 tunnel = new a0(this, name, config, Tunnel.State.DOWN);
+        tunnels.add(tunnel);
+        return CompletableFuture.completedFuture(tunnel);
+    }
+
+    public CompletionStage<q> b() {
+        return CompletableFuture.completedFuture(tunnels);
+    }
+
+    CompletionStage<Tunnel.State> setTunnelState(a0 tunnel, Tunnel.State state) {
+        try {
+            Tunnel.State newState = backend.setState(tunnel, state, tunnel.getConfig());
+            tunnel.onStateChange(newState);
+            return CompletableFuture.completedFuture(newState);
+        } catch (Exception e) {
+            return CompletableFuture.failedFuture(e);
+        }
+    }
+
+    CompletionStage<Config> setTunnelConfig(a0 tunnel, Config config) {
+        try {
+            save(tunnel.d(), config);
+            tunnel.onConfigChanged(config);
+            if (tunnel.e() == Tunnel.State.UP) {
+                backend.setState(tunnel, Tunnel.State.UP, config);
+            }
+            return CompletableFuture.completedFuture(config);
+        } catch (Exception e) {
+            return CompletableFuture.failedFuture(e);
+        }
+    }
+
+    private void save(String name, Config config) throws Exception {
+        try (OutputStream out = new FileOutputStream(new File(context.getFilesDir(), name + ".conf"))) {
+            out.write(config.toWgQuickString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+}
