@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.minolix.lamp.R;
 
@@ -13,6 +13,10 @@ public class AboutUsActivity_ViewBinding implements Unbinder {
    * Binds versionTv to the version_label view found under source.
    */
   public AboutUsActivity_ViewBinding(AboutUsActivity target, View source) {
-    target.versionTv = c_2.b(source, R.id.version_label, "field 'versionTv'", TextView.class);
+    target.versionTv = Utils.findRequiredViewAsType(source, R.id.version_label, "field 'versionTv'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

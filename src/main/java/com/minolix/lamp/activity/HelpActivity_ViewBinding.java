@@ -4,12 +4,16 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.minolix.lamp.R;
 
 public class HelpActivity_ViewBinding implements Unbinder {
   public HelpActivity_ViewBinding(HelpActivity target, View source) {
-    target.backButton = c_2.b(source, R.id.button_dismiss, "field 'backButton'", ImageView.class);
+    target.backButton = Utils.findRequiredViewAsType(source, R.id.button_dismiss, "field 'backButton'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.minolix.lamp.R;
 
@@ -15,9 +15,13 @@ public class SettingsActivity_ViewBinding implements Unbinder {
    * the same id HelpActivity binds, each within its own layout.
    */
   public SettingsActivity_ViewBinding(SettingsActivity target, View source) {
-    target.autoRadioBtn = c_2.b(source, R.id.auto_radiobtn, "field 'autoRadioBtn'", RadioButton.class);
-    target.oudpRadioBtn = c_2.b(source, R.id.oudp_radiobtn, "field 'oudpRadioBtn'", RadioButton.class);
-    target.otcpRadioBtn = c_2.b(source, R.id.otcp_radiobtn, "field 'otcpRadioBtn'", RadioButton.class);
-    target.backBtn = c_2.b(source, R.id.button_dismiss, "field 'backBtn'", ImageView.class);
+    target.autoRadioBtn = Utils.findRequiredViewAsType(source, R.id.auto_radiobtn, "field 'autoRadioBtn'", RadioButton.class);
+    target.oudpRadioBtn = Utils.findRequiredViewAsType(source, R.id.oudp_radiobtn, "field 'oudpRadioBtn'", RadioButton.class);
+    target.otcpRadioBtn = Utils.findRequiredViewAsType(source, R.id.otcp_radiobtn, "field 'otcpRadioBtn'", RadioButton.class);
+    target.backBtn = Utils.findRequiredViewAsType(source, R.id.button_dismiss, "field 'backBtn'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

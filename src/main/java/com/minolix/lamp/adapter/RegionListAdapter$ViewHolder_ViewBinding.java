@@ -27,4 +27,8 @@ public class RegionListAdapter$ViewHolder_ViewBinding implements Unbinder {
         target.locationSelectedIv = Utils.findRequiredViewAsType(source, R.id.location_selected_icon,
                 "field 'locationSelectedIv'", AppCompatImageView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

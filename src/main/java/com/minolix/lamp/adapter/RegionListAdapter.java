@@ -17,7 +17,7 @@ import com.minolix.lamp.R;
 import com.minolix.lamp.helpers.LampPreferences;
 
 import vpn.shared.core.flags.FlagEntry;
-import vpn.shared.core.model.region.Region;
+import app.core.data.model.location.CountryItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,9 +25,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import k.i_2;
-import k.l_2;
-import k.x;
+import okhttp3.CipherSuite;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
 
 /**
  * Shows the selectable regions. Positions 0 and 1 always hold the "Best" and "Random" entries, and
@@ -116,7 +116,7 @@ public class RegionListAdapter extends RecyclerView.Adapter<RegionListAdapter.Vi
 
     Handler mainHandler;
     private Context context;
-    private List<Region> regions = new ArrayList<>();
+    private List<CountryItem> regions = new ArrayList<>();
     private OnRegionSelectedListener listener;
 
     /**
@@ -128,23 +128,23 @@ public class RegionListAdapter extends RecyclerView.Adapter<RegionListAdapter.Vi
         // The branch depends on the platform version: API 21 and later take the first path, and
         // older versions take the else path.
         if (Build.VERSION.SDK_INT >= 21) {
-            new x();
+            new OkHttpClient();
         } else {
-            l_2 connectionSpec = l_2.g;
-            List<i_2> tlsVersions = l_2.g.a();
+            ConnectionSpec connectionSpec = ConnectionSpec.MODERN_TLS;
+            List<CipherSuite> tlsVersions = ConnectionSpec.MODERN_TLS.cipherSuites();
             // The version list is copied before the value is added, so the list returned from
-            // l_2.g.a() is never changed.
-            if (!tlsVersions.contains(i_2.i_4)) {
+            // cipherSuites() is never changed.
+            if (!tlsVersions.contains(CipherSuite.TLS_AES_128_GCM_SHA256)) {
                 tlsVersions = new ArrayList<>(tlsVersions);
-                tlsVersions.add(i_2.i_4);
+                tlsVersions.add(CipherSuite.TLS_AES_128_GCM_SHA256);
             }
-            l_2 build = new l_2.a(connectionSpec)
-                    .a(tlsVersions.toArray(new i_2[0]))
-                    .a();
+            ConnectionSpec build = new ConnectionSpec.Builder(connectionSpec)
+                    .cipherSuites(tlsVersions.toArray(new CipherSuite[0]))
+                    .build();
 
-            new x.a()
-                    .a(Collections.singletonList(build))
-                    .a();
+            new OkHttpClient.Builder()
+                    .connectionSpecs(Collections.singletonList(build))
+                    .build();
         }
         context = ctx;
         // The handler is tied to the context's main looper.
@@ -163,13 +163,13 @@ public class RegionListAdapter extends RecyclerView.Adapter<RegionListAdapter.Vi
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Every bind reads the saved selection again, so the check mark follows the preference
         // rather than any state kept by the adapter.
-        Region region = regions.get(position);
+        CountryItem region = regions.get(position);
 
         String regionId = region.getId();
-        String regionTitle = region.getTitle();
-        int drawableId = region.getDrawableId();
+        String regionTitle = region.getName();
+        int drawableId = region.getFlagResId();
 
-        String currentRegion = LampPreferences.getSelectedRegion(context.getApplicationContext());
+        String currentRegion = LampPreferences.getCurrentCountry(context.getApplicationContext());
         // INVISIBLE keeps the icon's space in the layout, so row content does not shift when the
         // selection moves.
         if (regionId.equals(currentRegion)) {
@@ -185,7 +185,7 @@ public class RegionListAdapter extends RecyclerView.Adapter<RegionListAdapter.Vi
                     // "Best" is saved as the literal id "optimized", and the listener receives the
                     // placeholder region itself.
                     if (regionId.equals("optimized")) {
-                        LampPreferences.setSelectedRegion(context.getApplicationContext(), regionId);
+                        LampPreferences.setCurrentCountry(context.getApplicationContext(), regionId);
                         mainHandler.post(() -> listener.onRegionSelected(region));
                     } else if (regionId.equals("random")) {
                         // This initial value is always overwritten inside the loop.
@@ -204,11 +204,11 @@ public class RegionListAdapter extends RecyclerView.Adapter<RegionListAdapter.Vi
                         // The saved preference is the concrete region that was drawn, never
                         // "random". After a rebind, the check mark therefore appears on that
                         // region.
-                        LampPreferences.setSelectedRegion(context.getApplicationContext(), rndRegionId);
-                        Region randomRegion = regions.get(rand);
+                        LampPreferences.setCurrentCountry(context.getApplicationContext(), rndRegionId);
+                        CountryItem randomRegion = regions.get(rand);
                         mainHandler.post(() -> listener.onRegionSelected(randomRegion));
                     } else {
-                        LampPreferences.setSelectedRegion(context.getApplicationContext(), regionId);
+                        LampPreferences.setCurrentCountry(context.getApplicationContext(), regionId);
                         mainHandler.post(() -> listener.onRegionSelected(region));
                     }
                 });
@@ -223,17 +223,17 @@ public class RegionListAdapter extends RecyclerView.Adapter<RegionListAdapter.Vi
      * Each call prepends a new pair of placeholders. Calling it twice adds a second "Best" and
      * "Random" pair after the first list's regions.
      */
-    public void addRegions(List<Region> regions) {
+    public void addRegions(List<CountryItem> regions) {
         this.regions.add(
-                new Region("optimized", "Best", R.drawable.ic_optimal_gray));
-        this.regions.add(new Region("random", "Random", R.drawable.ic_random));
+                new CountryItem("optimized", "Best", R.drawable.ic_optimal_gray));
+        this.regions.add(new CountryItem("random", "Random", R.drawable.ic_random));
         // The caller's list is copied in, so later changes to that list do not affect the adapter.
         this.regions.addAll(regions);
         notifyDataSetChanged();
     }
 
     public interface OnRegionSelectedListener {
-        void onRegionSelected(Region region);
+        void onRegionSelected(CountryItem region);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

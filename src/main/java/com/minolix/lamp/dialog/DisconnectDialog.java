@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 
@@ -26,7 +26,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
  * Dialog shown on disconnect; it shows a bound native ad when ads are active, the debug flag is
  * set and an ad was supplied, otherwise an adless layout with the same disconnect button.
  */
-public class DisconnectDialog extends androidx.fragment.app.c_2 {
+public class DisconnectDialog extends androidx.fragment.app.DialogFragment {
 
     /**
      * Implemented by the host context; set in attach only when the context implements it, so both
@@ -42,7 +42,7 @@ public class DisconnectDialog extends androidx.fragment.app.c_2 {
 
 
     private DisconnectListener listener;
-    private com.google.android.gms.ads.formats.j_2 nativeAd;
+    private com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd;
 
     TextView disconnectLabel;
 
@@ -52,47 +52,47 @@ public class DisconnectDialog extends androidx.fragment.app.c_2 {
      * The ad is held in a field and not in the arguments bundle, so a fragment recreated by the
      * system has no ad and shows the fallback view.
      */
-    public static DisconnectDialog newInstance(com.google.android.gms.ads.formats.j_2 nativeAd) {
+    public static DisconnectDialog newInstance(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
         final DisconnectDialog fragment = new DisconnectDialog();
         Bundle args = new Bundle();
         fragment.setNativeAd(nativeAd);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDetach() {
+        super.onDetach();
         // Cleared on detach; a click or ad-ready call after this point would throw on the null
         // listener.
         listener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.disconnect_dialog, container);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof DisconnectListener) {
             listener = (DisconnectListener) context;
         }
     }
 
-    public void setNativeAd(com.google.android.gms.ads.formats.j_2 nativeAd) {
+    public void setNativeAd(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
         this.nativeAd = nativeAd;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        ButterKnife.a(this, view);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ButterKnife.bind(this, view);
 
         // All three conditions must hold; bindAdView resets the debug flag to false, so the ad
         // layout appears only once per setting of that flag.
-        if (LampPreferences.isAdsActive(m().getApplicationContext())&&AppState.isDebugMode && nativeAd!=null) {
+        if (LampPreferences.isAdsActive(getContext().getApplicationContext())&&AppState.isDebugMode && nativeAd!=null) {
             showAdView();
 
         } else {
@@ -102,12 +102,12 @@ public class DisconnectDialog extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public void a(i_2 manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // The transaction is committed with b() rather than the call used in GeneralDialog, and no
         // state exception is caught here.
-        n ft = manager.a();
-        ft.a(this, tag);
-        ft.b();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(this, tag);
+        ft.commitAllowingStateLoss();
     }
 
         /**
@@ -117,7 +117,7 @@ public class DisconnectDialog extends androidx.fragment.app.c_2 {
          * @param nativeAd the object containing the ad's assets
          * @param adView          the view to be populated
          */
-    private void bindAdView(com.google.android.gms.ads.formats.j_2 nativeAd, UnifiedNativeAdView adView) {
+    private void bindAdView(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Set the media view.
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
 
@@ -176,13 +176,13 @@ public class DisconnectDialog extends androidx.fragment.app.c_2 {
      */
     private void onDisconnectClicked() {
         listener.onDisconnectRequested();
-        n0();
+        dismiss();
     }
 
     private void showAdView() {
         // Inflated with no parent, so the root's layout params are not applied; the placeholder
         // frame decides the size.
-        UnifiedNativeAdView adView = (UnifiedNativeAdView) t().inflate(R.layout.ad_unified_disconnect, null);
+        UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_disconnect, null);
 
         bindAdView(nativeAd, adView);
 
@@ -193,7 +193,7 @@ public class DisconnectDialog extends androidx.fragment.app.c_2 {
 
     private void showFallbackView() {
         //load disconnect layout that doesn't have adView
-        LinearLayout adless = (LinearLayout) t().inflate(R.layout.adless_disconnect, null);
+        LinearLayout adless = (LinearLayout) getLayoutInflater().inflate(R.layout.adless_disconnect, null);
         adless.findViewById(R.id.disconnect_btn).setOnClickListener(v -> {
             onDisconnectClicked();
         });
@@ -206,13 +206,13 @@ public class DisconnectDialog extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Style 2 is passed with the app's dialog theme; the same pair is used by every dialog
         // here.
         int style = 2;
         int theme = R.style.DialogTheme;
-        b(style, theme);
+        setStyle(style, theme);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.minolix.lamp.R;
 
@@ -17,12 +17,16 @@ public class DisconnectDialog_ViewBinding implements Unbinder {
 
     public DisconnectDialog_ViewBinding(DisconnectDialog dialog, View view) {
 
-        dialog.disconnectLabel = c_2.b(view, R.id.disconnect_label, "field 'disconnectLabel'",
+        dialog.disconnectLabel = Utils.findRequiredViewAsType(view, R.id.disconnect_label, "field 'disconnectLabel'",
             TextView.class);
 
         // The ad or fallback layout is added to this placeholder, so the dialog layout must
         // contain it.
-        dialog.frameLayout = c_2.b(view, R.id.fl_adplaceholder, "field 'frameLayout'",
+        dialog.frameLayout = Utils.findRequiredViewAsType(view, R.id.fl_adplaceholder, "field 'frameLayout'",
             FrameLayout.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.minolix.lamp.R;
 import com.minolix.lamp.helpers.AnalyticsEvents;
@@ -18,7 +18,7 @@ import com.minolix.lamp.helpers.AnalyticsEvents;
  * Dialog configured only through its arguments bundle, written by Builder; the hosting context
  * supplies the button listeners.
  */
-public class GeneralDialog extends i_2 {
+public class GeneralDialog extends AppCompatDialogFragment {
 
     public interface ActionListener {
         void onPrimaryClick();
@@ -132,7 +132,7 @@ public class GeneralDialog extends i_2 {
             bundle.putString("extra_single_title", singleTitle);
             bundle.putString("extra_clue", clue);
 
-            dialog.m(bundle);
+            dialog.setArguments(bundle);
 
             return dialog;
         }
@@ -144,12 +144,12 @@ public class GeneralDialog extends i_2 {
     private void dismissOnce() {
         if (!dismissed) {
             dismissed = true;
-            n0();
+            dismiss();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.dialog_general, container);
 
@@ -165,7 +165,7 @@ public class GeneralDialog extends i_2 {
         final Button secondaryButton = (Button) root.findViewById(R.id.dialog_button_secondary);
         final Button neutralButton = (Button) root.findViewById(R.id.dialog_button_neutral);
 
-        Bundle bundle = k();
+        Bundle bundle = getArguments();
         // With no arguments the layout is returned unwired: no text, no click listeners, default
         // visibility.
         if (bundle != null) {
@@ -176,7 +176,7 @@ public class GeneralDialog extends i_2 {
 
             int drawableRes = bundle.getInt("extra_drawable", -1);
             if (drawableRes != -1) {
-                imageLogo.setImageDrawable(d.a.k.a.a.c(j0(), drawableRes));
+                imageLogo.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(requireContext(), drawableRes));
             } else {
                 imageLogo.setVisibility(View.GONE);
             }
@@ -250,17 +250,17 @@ public class GeneralDialog extends i_2 {
 
             // With cancelable false, taps outside, the back key and the dismiss icon all stop
             // closing the dialog; the icon stays in place but invisible.
-            p0().setCanceledOnTouchOutside(cancelable);
+            getDialog().setCanceledOnTouchOutside(cancelable);
 
-            i(cancelable);
+            setCancelable(cancelable);
         }
 
         return root;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof GeneralDialog.ActionListener) {
             actionListener = (GeneralDialog.ActionListener) context;
         }
@@ -270,24 +270,24 @@ public class GeneralDialog extends i_2 {
     }
 
     @Override
-    public void a(androidx.fragment.app.i_2 manager, String tag) {
+    public void show(androidx.fragment.app.FragmentManager manager, String tag) {
         try {
-            androidx.fragment.app.n fragmentTransaction = manager.a();
-            fragmentTransaction.a(this, tag);
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = manager.beginTransaction();
+            fragmentTransaction.add(this, tag);
             // An IllegalStateException, thrown for example after state is saved, is logged and the
             // dialog is not shown.
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         } catch (IllegalStateException ex) {
-            AnalyticsEvents.logGenXException(m());
+            AnalyticsEvents.logGenXException(getContext());
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         int style = 2;
         int theme = R.style.DialogTheme;
-        b(style, theme);
+        setStyle(style, theme);
     }
 }

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,19 +22,19 @@ import com.minolix.lamp.helpers.AppUtils;
 import com.minolix.lamp.helpers.DeviceInfo;
 import com.minolix.lamp.helpers.LampPreferences;
 
-import e.a.a.f.g.a;
+import app.core.data.model.location.CountryItem;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a0;
-import k.b0;
-import k.e_2;
-import k.f_2;
-import k.w;
-import k.x;
-import k.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,16 +43,16 @@ import org.json.JSONObject;
  * Loads the region list from the server's zone endpoint, re-registers the device when the token is
  * rejected, and dismisses after repeated failures.
  */
-public class RegionChooserDialog extends androidx.fragment.app.c_2 implements RegionListAdapter.OnRegionSelectedListener {
+public class RegionChooserDialog extends androidx.fragment.app.DialogFragment implements RegionListAdapter.OnRegionSelectedListener {
 
     public static final String TAG = RegionChooserDialog.class.getSimpleName();
 
-    public static final w JSON_MEDIA_TYPE
-        = w.b("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE
+        = MediaType.parse("application/json; charset=utf-8");
 
 
     public interface RegionSelectListener{
-        void onRegionSelected(a region);
+        void onRegionSelected(CountryItem region);
     }
 
     RecyclerView regionsRecyclerView;
@@ -89,38 +89,38 @@ public class RegionChooserDialog extends androidx.fragment.app.c_2 implements Re
     public static RegionChooserDialog newInstance() {
         final RegionChooserDialog fragment = new RegionChooserDialog();
         Bundle args = new Bundle();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public void T() {
-        super.T();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_list, container);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof RegionSelectListener) {
             listener = (RegionSelectListener) context;
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        ButterKnife.a(this, view);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ButterKnife.bind(this, view);
 
         regionsRecyclerView.setHasFixedSize(true);
-        regionsRecyclerView.setLayoutManager(new LinearLayoutManager(f()));
-        adapter = new RegionListAdapter(m(), this);
+        regionsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new RegionListAdapter(getContext(), this);
         regionsRecyclerView.setAdapter(adapter);
         fetchRegions();
     }
@@ -129,18 +129,18 @@ public class RegionChooserDialog extends androidx.fragment.app.c_2 implements Re
 
         showLoading();
 
-        x client = AppUtils.createDefaultClient(f()
+        OkHttpClient client = AppUtils.createDefaultClient(getActivity()
             .getApplicationContext());
 
         // Cancels every call on the dispatcher of the client just created before the new request
         // is sent.
-        client.g().a();
+        client.dispatcher().cancelAll();
 
 
-        // Skipped when m() is null, which leaves the spinner visible and no request sent.
-        if (m()!=null) {
+        // Skipped when getContext() is null, which leaves the spinner visible and no request sent.
+        if (getContext()!=null) {
 
-            String accessToken = LampPreferences.getAccessToken(m().getApplicationContext());
+            String accessToken = LampPreferences.getAccessToken(getContext().getApplicationContext());
 
             JSONObject json = null;
 
@@ -148,7 +148,7 @@ public class RegionChooserDialog extends androidx.fragment.app.c_2 implements Re
 
                 json = new JSONObject();
                 json.put("access_token", accessToken);
-                json.put("desired_protocol", LampPreferences.getGhostPort(m().getApplicationContext()));
+                json.put("desired_protocol", LampPreferences.getGhostPort(getContext().getApplicationContext()));
 
 
             } catch (Exception ignored) {
@@ -157,20 +157,20 @@ public class RegionChooserDialog extends androidx.fragment.app.c_2 implements Re
 
             // If building the JSON throws, json stays null and this line throws a
             // NullPointerException.
-            a0 body = a0.a(JSON_MEDIA_TYPE, json.toString());
+            RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json.toString());
 
-            String point = LampPreferences.getCurrentPoint(m().getApplicationContext());
-            z.a requestBuilder = new z.a();
+            String point = LampPreferences.getCurrentPoint(getContext().getApplicationContext());
+            Request.Builder requestBuilder = new Request.Builder();
             // The stored point is used as a prefix; it must end with a separator for "zone" to
             // form a valid path.
-            requestBuilder.b(point + "zone");
-            requestBuilder.a(body);
-            z request = requestBuilder.a();
+            requestBuilder.url(point + "zone");
+            requestBuilder.post(body);
+            Request request = requestBuilder.build();
 
-            client.a(request)
-                .a(new f_2() {
+            client.newCall(request)
+                .enqueue(new Callback() {
                     @Override
-                    public void a(e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         //complete with failure
                         zoneRetries++;
                         // Three IO failures in a row give up this round and move on to
@@ -185,9 +185,9 @@ public class RegionChooserDialog extends androidx.fragment.app.c_2 implements Re
                     }
 
                     @Override
-                    public void a(e_2 call, b0 response) throws IOException {
-                        String res = response.a().k();
-                        int code = response.l();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String res = response.body().string();
+                        int code = response.code();
 
                         // Any HTTP response, even an error, resets the IO and outer counters, so
                         // only unbroken IO failures reach the dismiss path.
@@ -212,24 +212,24 @@ public class RegionChooserDialog extends androidx.fragment.app.c_2 implements Re
 
                                 zoneRateLimitCount = 0;
 
-                                List<a> regions = new ArrayList<>();
+                                List<CountryItem> regions = new ArrayList<>();
 
                                 for (int i = 0; i < zones.length(); i++) {
                                     String entry = zones.getString(i);
 
-                                    a countryFlag = AppUtils.getCountryFlag(entry);
+                                    CountryItem countryFlag = AppUtils.getCountryFlag(entry);
 
                                     // An entry is listed only when it maps to a flag and passes
                                     // the app's list check; unknown entries are dropped without
                                     // notice.
-                                    if (countryFlag!=null&&AppUtils.isInList(entry, m().getApplicationContext())) {
+                                    if (countryFlag!=null&&AppUtils.isInList(entry, getContext().getApplicationContext())) {
                                         regions.add(countryFlag);
                                     }
                                 }
 
                                 // The callback runs off the main thread, so view and adapter
                                 // changes are posted to the UI thread.
-                                f().runOnUiThread(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         adapter.addRegions(regions);
@@ -256,7 +256,7 @@ public class RegionChooserDialog extends androidx.fragment.app.c_2 implements Re
                                 if(zoneRateLimitCount>=5){
 
                                     //max tried, so dismiss
-                                    f().runOnUiThread(() -> n0());
+                                    getActivity().runOnUiThread(() -> dismiss());
 
                                 }
                                 else {
@@ -300,15 +300,15 @@ public class RegionChooserDialog extends androidx.fragment.app.c_2 implements Re
 
         try {
 
-            ghostId = LampPreferences.getGhostId(f()
+            ghostId = LampPreferences.getGhostId(getActivity()
                 .getApplicationContext());
 
-            fbToken = LampPreferences.getFbToken(f()
+            fbToken = LampPreferences.getFbToken(getActivity()
                 .getApplicationContext());
 
             deviceName = DeviceInfo.getDeviceName();
 
-            deviceId = LampPreferences.getAndroidDeviceId(f()
+            deviceId = LampPreferences.getAndroidDeviceId(getActivity()
                 .getApplicationContext());
 
             sdkVersion = DeviceInfo.getSdkVersion();
@@ -318,19 +318,19 @@ public class RegionChooserDialog extends androidx.fragment.app.c_2 implements Re
 
             timeZoneId = DeviceInfo.getTimeZoneId();
 
-            simCountryIso = DeviceInfo.getSimCountryCode(f()
+            simCountryIso = DeviceInfo.getSimCountryCode(getActivity()
                 .getApplicationContext());
 
-            mnc = DeviceInfo.getMobileNetworkCode(f()
+            mnc = DeviceInfo.getMobileNetworkCode(getActivity()
                 .getApplicationContext());
 
-            mcc = DeviceInfo.getMobileCountryCode(f()
+            mcc = DeviceInfo.getMobileCountryCode(getActivity()
                 .getApplicationContext());
 
-            connectionCarrier = DeviceInfo.getOperatorName(f()
+            connectionCarrier = DeviceInfo.getOperatorName(getActivity()
                 .getApplicationContext());
 
-            connectionType = DeviceInfo.getNetworkType(f()
+            connectionType = DeviceInfo.getNetworkType(getActivity()
                 .getApplicationContext());
 
             //put to json object
@@ -343,49 +343,49 @@ public class RegionChooserDialog extends androidx.fragment.app.c_2 implements Re
             json.put("carrier","lamp");
 
         if (fbToken!=null){
-                LampPreferences.setFbToken(f()
+                LampPreferences.setFbToken(getActivity()
                     .getApplicationContext(), fbToken);
                 json.put("fb_token",fbToken);
             }
 
         if (deviceId!=null) {
-                LampPreferences.setAndroidDeviceId(f()
+                LampPreferences.setAndroidDeviceId(getActivity()
                     .getApplicationContext(), deviceId);
                 json.put("device_id", deviceId);
             }
 
         if (timeZoneId!=null) {
-                LampPreferences.setTimeZone(f()
+                LampPreferences.setTimeZone(getActivity()
                     .getApplicationContext(), timeZoneId);
                 json.put("tz", timeZoneId);
             }
 
         if (simCountryIso!=null) {
-                LampPreferences.setSimCountryIso(f()
+                LampPreferences.setSimCountryIso(getActivity()
                     .getApplicationContext(), simCountryIso);
                 json.put("sim_iso",simCountryIso);
             }
 
         if (mcc!=null) {
-                LampPreferences.setSimMcc(f()
+                LampPreferences.setSimMcc(getActivity()
                     .getApplicationContext(), mcc);
                 json.put("mcc", mcc);
             }
 
         if (mnc!=null) {
-                LampPreferences.setSimMnc(f()
+                LampPreferences.setSimMnc(getActivity()
                     .getApplicationContext(), mnc);
                 json.put("mnc", mnc);
             }
 
         if (connectionType!=null) {
-                LampPreferences.setConnectionType(f()
+                LampPreferences.setConnectionType(getActivity()
                     .getApplicationContext(), connectionType);
                 json.put("connection_type", connectionType);
             }
 
         if (connectionCarrier!=null) {
-                LampPreferences.setConnectionCarrier(f()
+                LampPreferences.setConnectionCarrier(getActivity()
                     .getApplicationContext(), connectionCarrier);
                 json.put("connection_carrier", connectionCarrier);
             }
@@ -402,27 +402,27 @@ public class RegionChooserDialog extends androidx.fragment.app.c_2 implements Re
 
     private void sendRegister(final String json) {
 
-        x client = AppUtils.createDefaultClient(f()
+        OkHttpClient client = AppUtils.createDefaultClient(getActivity()
             .getApplicationContext());
 
-        client.g().a();
+        client.dispatcher().cancelAll();
 
 
-        a0 body = a0.a(JSON_MEDIA_TYPE, json);
+        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json);
 
 
-        String point = LampPreferences.getCurrentPoint(f()
+        String point = LampPreferences.getCurrentPoint(getActivity()
             .getApplicationContext());
-        z.a requestBuilder = new z.a();
-        requestBuilder.b(point + "me");
-        requestBuilder.a(body);
-        z request = requestBuilder.a();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(point + "me");
+        requestBuilder.post(body);
+        Request request = requestBuilder.build();
 
         // On success the returned token is saved and the region fetch starts again with it.
-        client.a(request)
-            .a(new f_2() {
+        client.newCall(request)
+            .enqueue(new Callback() {
                 @Override
-                public void a(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
 
                     // Three IO failures in a row hand off to retryRegister, which allows up to
                     // three more rounds.
@@ -438,17 +438,17 @@ public class RegionChooserDialog extends androidx.fragment.app.c_2 implements Re
                 }
 
                 @Override
-                public void a(e_2 call, b0 response) {
+                public void onResponse(Call call, Response response) {
                     String res = null;
                     tokenRetries
                         = 0;
                     registerRetries = 0;
 
-                    int statusCode = response.l();
+                    int statusCode = response.code();
 
                     String token = null;
                     try {
-                        res = response.a().k();
+                        res = response.body().string();
                         JSONObject obj = new JSONObject(res);
                         int result = obj.getInt("code");
                         // A code other than 200, or an empty token, ends in the catch below.
@@ -462,7 +462,7 @@ public class RegionChooserDialog extends androidx.fragment.app.c_2 implements Re
 
                             tokenRateLimitCount = 0;
                             //save token
-                            LampPreferences.setAccessToken(f()
+                            LampPreferences.setAccessToken(getActivity()
                                 .getApplicationContext(), token);
 
                             //retry
@@ -488,11 +488,11 @@ public class RegionChooserDialog extends androidx.fragment.app.c_2 implements Re
                                     sendRegister(json);
                                 }, 1250L);
                             }
-                            else f().runOnUiThread(() -> n0());
+                            else getActivity().runOnUiThread(() -> dismiss());
                         }
-                        else f().runOnUiThread(() -> {
+                        else getActivity().runOnUiThread(() -> {
 
-                            n0();
+                            dismiss();
 
                         });
                     }
@@ -530,7 +530,7 @@ public class RegionChooserDialog extends androidx.fragment.app.c_2 implements Re
             fetchRegions();
         }
         else {
-            n0();
+            dismiss();
         }
     }
 
@@ -556,19 +556,19 @@ public class RegionChooserDialog extends androidx.fragment.app.c_2 implements Re
 
 
     @Override
-    public void a(i_2 manager, String tag) {
-        n ft = manager.a();
-        ft.a(this, tag);
-        ft.b();
+    public void show(FragmentManager manager, String tag) {
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(this, tag);
+        ft.commitAllowingStateLoss();
     }
 
     /**
      * Passes the choice to the host, then dismisses; throws if no host listener is attached.
      */
     @Override
-    public void onRegionSelected(a region) {
+    public void onRegionSelected(CountryItem region) {
         listener.onRegionSelected(region);
-        n0();
+        dismiss();
     }
 
     private void showLoading() {
@@ -577,19 +577,19 @@ public class RegionChooserDialog extends androidx.fragment.app.c_2 implements Re
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         int style = 2;
 
         int theme = R.style.DialogTheme;
-        b(style, theme);
+        setStyle(style, theme);
 
-        AppUtils.createDefaultClient(f()
+        AppUtils.createDefaultClient(getActivity()
             .getApplicationContext());
 
         // Delayed retries are posted to the main looper; created in onCreate, so it exists before
         // any fetch.
-        handler = new Handler(f().getApplicationContext().getMainLooper());
+        handler = new Handler(getActivity().getApplicationContext().getMainLooper());
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.minolix.lamp.R;
 
@@ -19,14 +19,18 @@ public class RegionChooserDialog_ViewBinding implements Unbinder {
 
     public RegionChooserDialog_ViewBinding(RegionChooserDialog dialog, View view) {
 
-        dialog.regionsRecyclerView = c_2.b(view, R.id.locations_list_rv, "field 'regionsRecyclerView'",
+        dialog.regionsRecyclerView = Utils.findRequiredViewAsType(view, R.id.locations_list_rv, "field 'regionsRecyclerView'",
             RecyclerView.class);
 
-        dialog.regionsProgressBar = c_2.b(view, R.id.regions_progress, "field 'regionsProgressBar'",
+        dialog.regionsProgressBar = Utils.findRequiredViewAsType(view, R.id.regions_progress, "field 'regionsProgressBar'",
             ProgressBar.class);
 
-        dialog.noServerTv = c_2.b(view, R.id.no_server, "field 'noServerTv'",
+        dialog.noServerTv = Utils.findRequiredViewAsType(view, R.id.no_server, "field 'noServerTv'",
             TextView.class);
 
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -81,8 +81,8 @@ public class GhostMessagingService extends FirebaseMessagingService {
                 .setSmallIcon(R.mipmap.lamp_icon)
                 .setContentTitle(title)
                 .setContentText(body)
-                .d(0)
-                .a(true)
+                .setPriority(0)
+                .setAutoCancel(true)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
         if (showIntent && intent != null && pendingIntent != null) {

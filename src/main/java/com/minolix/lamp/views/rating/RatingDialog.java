@@ -13,8 +13,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i_2;
-import androidx.fragment.app.n;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.minolix.lamp.R;
 import com.minolix.lamp.helpers.AppUtils;
@@ -27,7 +27,7 @@ import java.util.Locale;
  * implements RatingDialogListener; otherwise listener stays null, and the button and dismiss
  * handlers would throw on use.
  */
-public class RatingDialog extends i_2 {
+public class RatingDialog extends AppCompatDialogFragment {
 
     private RatingDialogListener listener;
     private boolean dismissed = false;
@@ -87,26 +87,26 @@ public class RatingDialog extends i_2 {
             args.putInt("extra_drawable", drawable);
             args.putString("extra_neutral_title", neutralTitle);
             args.putString("extra_single_title", singleTitle);
-            myDialog.m(args);
+            myDialog.setArguments(args);
             return myDialog;
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof RatingDialogListener)
             listener = (RatingDialogListener) context;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(2, R.style.DialogTheme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(2, R.style.DialogTheme);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated into container, which means inflate returns the container itself;
         // the findViewById lookups run against that.
         View view = inflater.inflate(R.layout.dialog_general_rate, container);
@@ -132,12 +132,12 @@ public class RatingDialog extends i_2 {
 
                 // getNetworkOperatorName can return an empty string, for example on devices
                 // without telephony; the text is appended as is.
-                TelephonyManager manager = (TelephonyManager) m().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager manager = (TelephonyManager) getContext().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                 extra.append("Carrier: " + manager.getNetworkOperatorName() + "\n");
 
-                Locale loc = AppUtils.getLocale(m().getApplicationContext());
+                Locale loc = AppUtils.getLocale(getContext().getApplicationContext());
                 extra.append("Language: " + loc.getLanguage() + "\n");
-                extra.append("Network Type: " + DeviceInfo.getNetworkType(m().getApplicationContext()) + "\n");
+                extra.append("Network Type: " + DeviceInfo.getNetworkType(getContext().getApplicationContext()) + "\n");
                 extra.append("App Version: " + "1.1.27" + "\n");
                 extra.append("OS: " + Build.VERSION.SDK_INT + "\n");
                 extra.append("Device: " + Build.MANUFACTURER + " " + Build.MODEL + "\n");
@@ -149,8 +149,8 @@ public class RatingDialog extends i_2 {
                         "--- Don't edit anyrhing below ---" +
                         "\n" + extra.toString() +
                         "--- Don't edit anyrhing above ---");
-                a(Intent.createChooser(emailIntent, "Send Your Feedback to Lamp VPN"));
-                n0();
+                startActivity(Intent.createChooser(emailIntent, "Send Your Feedback to Lamp VPN"));
+                dismiss();
             }
 
             @Override
@@ -158,18 +158,18 @@ public class RatingDialog extends i_2 {
                 // Reached after a rating of 3 or higher, once the star view's one-second delay has
                 // passed.
                 listener.onRatingDone();
-                n0();
+                dismiss();
             }
         });
 
-        Bundle args = k();
+        Bundle args = getArguments();
         // Without arguments, none of the buttons, texts or cancel behaviour are set up, and the
         // layout keeps its defaults.
         if (args != null) {
             final boolean isCancelable = args.getBoolean("extra_cancelable", true);
             int drawable = args.getInt("extra_drawable", -1);
             if (drawable != -1)
-                dialog_image_logo.setImageDrawable(d.a.k.a.a.c(j0(), drawable));
+                dialog_image_logo.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(requireContext(), drawable));
             else
                 dialog_image_logo.setVisibility(View.GONE);
 
@@ -209,8 +209,8 @@ public class RatingDialog extends i_2 {
             dialog_button_dismiss.setVisibility(isCancelable ? View.VISIBLE : View.INVISIBLE);
             // This works only because the dialog exists by this point; an earlier call in the
             // fragment lifecycle would not find it.
-            p0().setCanceledOnTouchOutside(isCancelable);
-            i(isCancelable);
+            getDialog().setCanceledOnTouchOutside(isCancelable);
+            setCancelable(isCancelable);
         }
 
         return view;
@@ -222,18 +222,18 @@ public class RatingDialog extends i_2 {
     private void dismissOnce() {
         if (!dismissed) {
             dismissed = true;
-            n0();
+            dismiss();
         }
     }
 
     @Override
-    public void a(androidx.fragment.app.i_2 manager, String tag) {
+    public void show(androidx.fragment.app.FragmentManager manager, String tag) {
         // If the state is already saved, the add-and-commit throws, and the dialog is then
         // silently not shown.
         try {
-            n ft = manager.a();
-            ft.a(this, tag);
-            ft.a();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commit();
         } catch (IllegalStateException e) {
             // IllegalStateException - An inconsistent state was detected
         }

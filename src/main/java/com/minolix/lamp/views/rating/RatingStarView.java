@@ -15,12 +15,12 @@ import android.widget.RelativeLayout;
 
 import com.minolix.lamp.R;
 
-import d.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import e.a.a.h.b;
-import e.b.a.d_2;
-import e.b.a.e_2;
-import e.b.a.f_2;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringChain;
 
 import java.util.List;
 
@@ -132,37 +132,37 @@ public class RatingStarView extends RelativeLayout {
     }
 
     private void animateStars(ViewGroup container) {
-        f_2 sequence = f_2.a(50, 6, 50, 6);
+        SpringChain sequence = SpringChain.create(50, 6, 50, 6);
         for (int i = 0; i < container.getChildCount(); i++) {
             final View star = container.getChildAt(i);
-            sequence.a(new d_2() {
+            sequence.addSpring(new SimpleSpringListener() {
                 @Override
-                public void c(e_2 tween) {
-                    float scale = (float) tween.a();
+                public void onSpringUpdate(Spring tween) {
+                    float scale = (float) tween.getCurrentValue();
                     star.setScaleX(scale);
                     star.setScaleY(scale);
                 }
             });
         }
-        List<e_2> tweens = sequence.a();
+        List<Spring> tweens = sequence.getAllSprings();
         for (int j = 0; j < tweens.size(); j++) {
-            e_2 t = tweens.get(j);
+            Spring t = tweens.get(j);
             // Each tween starts from 0 so that no star shows at its full size before its turn in
             // the sequence.
-            t.b(0);
+            t.setCurrentValue(0);
         }
-        sequence.a(0).b().c(1);
+        sequence.setControlSpringIndex(0).getControlSpring().setEndValue(1);
     }
 
 
     private void animateHighlight(ViewGroup container, final int numberStar) {
-        f_2 sequence = f_2.a(70, 7, 70, 7);
+        SpringChain sequence = SpringChain.create(70, 7, 70, 7);
         for (int i = 0; i < container.getChildCount(); i++) {
             final ImageView star = (ImageView) container.getChildAt(i);
             final int index = i;
-            sequence.a(new d_2() {
+            sequence.addSpring(new SimpleSpringListener() {
                 @Override
-                public void b(e_2 tween) {
+                public void onSpringActivate(Spring tween) {
                     // Only stars below the chosen count react; the rest keep the empty look that
                     // setRating gave them.
                     if (index < numberStar) {
@@ -171,21 +171,21 @@ public class RatingStarView extends RelativeLayout {
                 }
 
                 @Override
-                public void c(e_2 tween) {
+                public void onSpringUpdate(Spring tween) {
                     if (index < numberStar) {
-                        float scale = (float) tween.a();
+                        float scale = (float) tween.getCurrentValue();
                         star.setScaleX(scale);
                         star.setScaleY(scale);
                     }
                 }
             });
         }
-        List<e_2> tweens = sequence.a();
+        List<Spring> tweens = sequence.getAllSprings();
         for (int j = 0; j < tweens.size(); j++) {
-            e_2 t = tweens.get(j);
-            t.b(0);
+            Spring t = tweens.get(j);
+            t.setCurrentValue(0);
         }
-        sequence.a(0).b().c(1);
+        sequence.setControlSpringIndex(0).getControlSpring().setEndValue(1);
     }
 
 
@@ -222,12 +222,12 @@ public class RatingStarView extends RelativeLayout {
     }
 
     public void setStarHighlight(ImageView starView) {
-        starView.setColorFilter(b.d() != -1 ? getResources().getColor(b.d()) : a.a(getContext(), R.color.star_highlight_color));
+        starView.setColorFilter(b.d() != -1 ? getResources().getColor(b.d()) : ContextCompat.getColor(getContext(), R.color.star_highlight_color));
         starView.setImageResource(R.mipmap.ic_rating_star);
     }
 
     private void setStarEmpty(ImageView starView) {
-        starView.setColorFilter(b.c() != -1 ? getResources().getColor(b.c()) : a.a(getContext(), R.color.star_empty_color));
+        starView.setColorFilter(b.c() != -1 ? getResources().getColor(b.c()) : ContextCompat.getColor(getContext(), R.color.star_empty_color));
         starView.setImageResource(R.mipmap.ic_rating_star_empty);
     }
 
