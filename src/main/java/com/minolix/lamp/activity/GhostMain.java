@@ -79,7 +79,7 @@ import de.blinkt.openvpn.core.VpnStatus;
 
 import vpn.client.ui.anim.CircleAnimator;
 import vpn.client.ui.anim.SimpleAnimationListener;
-import vpn.client.ui.data.model.Country;
+import app.core.data.model.location.CountryItem;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -114,8 +114,8 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
     int retry430Count = 0;
     int rateLimitCount = 0;
 
-    public final static MediaType JSON_TYPE = MediaType.b("application/json; charset=utf-8");
-    private static final String TAG = "WireGuard/" + com.wireguard.android.fragment.k0.class.getSimpleName();
+    public final static MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
+    private static final String TAG = "WireGuard/" + com.wireguard.android.fragment.TunnelListFragment.class.getSimpleName();
 
     private static TransitionSet transitionSet;
     private static int[] statusStrings = new int[] { R.string.label_a1, R.string.label_a2, R.string.label_a3 };
@@ -132,7 +132,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
     }
 
     static {
-        d.o.d_2 transition = new d.o.d_2();
+        androidx.transition.Fade transition = new androidx.transition.Fade();
 
         transitionSet = new TransitionSet();
         transitionSet.addTransition(transition);
@@ -229,12 +229,12 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
         // becomes 5000 ms, which is 50 ticks at 100 ms.
         int timerTimeout = LampPreferences.getAfterCheckTimerTimeout(this.getApplicationContext()) * 1000;
 
-        OkHttpClient httpClient = AppUtils.createClient(oldKey, timeout, this.getApplicationContext());
-        httpClient.g().a();
-        String url = "http://checkip.amazonaws.com/";
+        OkHttpClient httpClient = AppUtils.createClientWithTimeout(oldKey, timeout, this.getApplicationContext());
+        httpClient.dispatcher().cancelAll();
+        String url = LampPreferences.getCheckUrl(this.getApplicationContext());
         Request.Builder builder = new Request.Builder();
-        builder.b(url);
-        Request request = builder.a();
+        builder.url(url);
+        Request request = builder.build();
 
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -244,7 +244,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String responseText = response.a().k();
+                String responseText = response.body().string();
                 // The attempt is only recorded while a connect is still in progress. After a reset
                 // or completion, isPaused is false and the response is ignored.
                 if (AppState.isPaused) {
@@ -313,12 +313,12 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
             @Override
             public void run() {
                 RatingDialog.Builder builder = new RatingDialog.Builder();
-                builder.withCancelable(true);
-                builder.withHeaderText("Rate Us");
-                builder.withDescription("Please support us by a 5 star");
-                builder.withHeaderImage(R.drawable.svg_rating);
-                builder.withBoldText1("Remember Later");
-                builder.withBoldText2("Don't Show Anymore");
+                builder.setCancelable(true);
+                builder.setTitle("Rate Us");
+                builder.setDesc("Please support us by a 5 star");
+                builder.setDrawable(R.drawable.svg_rating);
+                builder.setNeutralTitle("Remember Later");
+                builder.setSingleTitle("Don't Show Anymore");
                 ratingDialog = builder.build();
 
                 ratingDialog.show(fragmentManager, null);
@@ -357,7 +357,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
         AppState.isPaused = false;
         AppState.retryCount = 0;
         if (AppUtils.isGhostWire(this.getApplicationContext())) {
-            tunnel.b(a0.a.DOWN);
+            tunnel.b(a0.State.DOWN);
         } else {
             stopVpn();
         }
@@ -426,9 +426,9 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
     private void resetConnection() {
         if (AppUtils.isGhostWire(this.getApplicationContext())) {
             if (tunnel != null) {
-                boolean checked = tunnel.e() == a0.a.UP;
+                boolean checked = tunnel.e() == a0.State.UP;
                 if (checked) {
-                    tunnel.b(a0.a.DOWN);
+                    tunnel.b(a0.State.DOWN);
                 }
             }
         } else {
@@ -437,7 +437,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
 
         AppState.isLoggingEnabled = false;
         rateLimitCount = 0;
-        httpClient.m().a();
+        httpClient.connectionPool().evictAll();
         AppState.isPaused = false;
         // An empty appVersion makes the next request a "first" one with no blocked_list.
         AppState.appVersion = "";
@@ -465,7 +465,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
      * Re-registered on every onResume.
      */
     private void subscribeResults() {
-        Application.j().b().a(new MainResultConsumer(this));
+        Application.j().b().thenAccept(new MainResultConsumer(this));
     }
 
     private void bindViews() {
@@ -631,50 +631,50 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
                         Intent chooser;
                         switch (menuItem.getItemId()) {
                             case R.id.settings:
-                                drawerLayout.a(Gravity.START);
+                                drawerLayout.closeDrawer(Gravity.START);
                                 Intent activityChange = new Intent(GhostMain.this, SettingsActivity.class);
                                 startActivity(activityChange);
                                 overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
                                 break;
                             case R.id.privacy_policy:
-                                drawerLayout.a(Gravity.START);
+                                drawerLayout.closeDrawer(Gravity.START);
                                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.example/privacy-policies.html"));
                                 startActivity(browserIntent);
                                 break;
                             case R.id.telegram:
-                                drawerLayout.a(Gravity.START);
+                                drawerLayout.closeDrawer(Gravity.START);
                                 browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/ExampleChannel"));
                                 startActivity(browserIntent);
                                 break;
                             case R.id.twitter:
-                                drawerLayout.a(Gravity.START);
+                                drawerLayout.closeDrawer(Gravity.START);
                                 browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/ExampleAccount"));
                                 startActivity(browserIntent);
                                 break;
                             case R.id.instagram:
-                                drawerLayout.a(Gravity.START);
+                                drawerLayout.closeDrawer(Gravity.START);
                                 browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/example.account/"));
                                 startActivity(browserIntent);
                                 break;
                             case R.id.facebook:
-                                drawerLayout.a(Gravity.START);
+                                drawerLayout.closeDrawer(Gravity.START);
                                 browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/examplepage/"));
                                 startActivity(browserIntent);
                                 break;
                             case R.id.about:
-                                drawerLayout.a(Gravity.START);
+                                drawerLayout.closeDrawer(Gravity.START);
                                 activityChange = new Intent(GhostMain.this, AboutUsActivity.class);
                                 startActivity(activityChange);
                                 overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
                                 break;
                             case R.id.rate:
-                                drawerLayout.a(Gravity.START);
+                                drawerLayout.closeDrawer(Gravity.START);
                                 AppState.isEnabledByDefault = false;
                                 LampPreferences.setVoted(getApplicationContext(), true);
                                 TipToast.openPlayStore(GhostMain.this, "");
                                 break;
                             case R.id.share:
-                                drawerLayout.a(Gravity.START);
+                                drawerLayout.closeDrawer(Gravity.START);
                                 Intent sendIntent = new Intent();
                                 sendIntent.setAction(Intent.ACTION_SEND);
                                 sendIntent.setType("text/plain");
@@ -684,20 +684,20 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
                                 startActivity(shareIntent);
                                 break;
                             case R.id.contact:
-                                drawerLayout.a(Gravity.START);
+                                drawerLayout.closeDrawer(Gravity.START);
                                 mailClient = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@app.example", null));
                                 mailClient.putExtra(Intent.EXTRA_SUBJECT, "Contact From App : ");
                                 chooser = Intent.createChooser(mailClient, "Contact with Lamp VPN");
                                 startActivity(chooser);
                                 break;
                             case R.id.support:
-                                drawerLayout.a(Gravity.START);
+                                drawerLayout.closeDrawer(Gravity.START);
                                 mailClient = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@app.example", null));
 
                                 String carrierName = ((TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
                                 String carrier = "Carrier: " + carrierName + "\n";
                                 String language = "Language: " + AppUtils.getLocale(getApplicationContext()).getLanguage() + "\n";
-                                String networkType = "Network Type: " + DeviceInfo.getConnectionType(getApplicationContext()) + "\n";
+                                String networkType = "Network Type: " + DeviceInfo.getNetworkType(getApplicationContext()) + "\n";
                                 String appVersion = "App Version: " + "1.1.27" + "\n";
                                 String androidVersion = "OS: " + Build.VERSION.SDK_INT + "\n";
                                 String deviceInfo = "Device: " + Build.MANUFACTURER + " " + Build.MODEL + "\n";
@@ -819,7 +819,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
             // isTrackingEnabled in OpenVPN mode.
             if (AppUtils.isGhostWire(this.getApplicationContext())) {
                 if (tunnel != null) {
-                    boolean checked = tunnel.e() == a0.a.UP;
+                    boolean checked = tunnel.e() == a0.State.UP;
                     if (checked) {
                         showPopup = true;
                     }
@@ -951,10 +951,10 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
 
 
     public void launchMenuActivity(View view) {
-        if (!drawerLayout.e(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (!drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.openDrawer(Gravity.START);
         } else {
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
@@ -1055,17 +1055,17 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
      */
     private void sendTakeRequest(final String encode, final String oldKey) {
         OkHttpClient httpClient = AppUtils.createShortTimeoutClient(oldKey, this.getApplicationContext());
-        httpClient.g().a();
+        httpClient.dispatcher().cancelAll();
         RequestBody body = RequestBody.create(JSON_TYPE, encode);
 
         String url = LampPreferences.getCurrentPoint(getApplicationContext());
         Request.Builder builder = new Request.Builder();
-        builder.b(url+"take");
-        builder.a(body);
-        Request request = builder.a();
+        builder.url(url+"take");
+        builder.post(body);
+        Request request = builder.build();
 
         if (AppState.targetKey.equals(oldKey)) {
-            httpClient.g().a();
+            httpClient.dispatcher().cancelAll();
             httpClient.newCall(request).enqueue(new Callback() {
 
                 @Override
@@ -1102,9 +1102,9 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
      * consulted when the body can't be parsed.
      */
     private void handleResponse(Response response, final String encode, final String oldKey) {
-        int code = response.l();
+        int code = response.code();
         try {
-            String resp_str = response.a().k();
+            String resp_str = response.body().string();
             JSONObject respJSONObject = new JSONObject(resp_str);
             int respCode = respJSONObject.getInt("code");
             if (respCode == 200) {
@@ -1134,7 +1134,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
 
                     // With pre-check on, the server must answer the probe before the tunnel is
                     // created.
-                    if (LampPreferences.isPreCheckEnabled(getApplicationContext())) {
+                    if (LampPreferences.isBeforeActMethod(getApplicationContext())) {
                         probeServer(oldKey, AppState.deviceId, address, privateKey, dns, endpoint, publicKey, serverApiPort);
                     } else {
                         createTunnel(oldKey, address, privateKey, dns, endpoint, publicKey);
@@ -1312,29 +1312,29 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
         final String url = "http://"+deviceId+":"+serverApiPort;
         OkHttpClient httpClient = AppUtils.createClientWithTimeout(oldKey, LampPreferences.getBeforeCheckTimeout(this.getApplicationContext()), this.getApplicationContext());
         if (httpClient != null) {
-            httpClient.g().a();
+            httpClient.dispatcher().cancelAll();
         } else {
             return;
         }
 
         if (AppState.targetKey.equals(oldKey)) {
             Request.Builder builder = new Request.Builder();
-            builder.b(url);
-            Request request = builder.a();
+            builder.url(url);
+            Request request = builder.build();
             httpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    runOnUiThread(() -> onFailure(oldKey));
+                    runOnUiThread(() -> GhostMain.this.onFailure(oldKey));
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String result = response.a().k().trim();
-                    response.l();
+                    String result = response.body().string().trim();
+                    response.code();
                     if ("Error: 404".equals(result)) {
                         launchVpn(wgConfText, oldKey);
                     } else {
-                        runOnUiThread(() -> onFailure(oldKey));
+                        runOnUiThread(() -> GhostMain.this.onFailure(oldKey));
                     }
                 }
             });
@@ -1350,30 +1350,30 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
         OkHttpClient httpClient = AppUtils.createClientWithTimeout(oldKey, timeout, this.getApplicationContext());
 
         if (httpClient != null) {
-            httpClient.g().a();
+            httpClient.dispatcher().cancelAll();
         } else {
             return;
         }
 
         if (AppState.targetKey.equals(oldKey)) {
             Request.Builder builder = new Request.Builder();
-            builder.b(url);
-            Request request = builder.a();
+            builder.url(url);
+            Request request = builder.build();
 
             httpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    runOnUiThread(() -> onFailure(oldKey));
+                    runOnUiThread(() -> GhostMain.this.onFailure(oldKey));
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String result = response.a().k().trim();
-                    response.l();
+                    String result = response.body().string().trim();
+                    response.code();
                     if ("{\"errors\":[{\"message\":\"Must provide query string.\"}]}".equals(result)) {
                         createTunnel(oldKey, address, privateKey, dns, endpoint, publicKey);
                     } else {
-                        runOnUiThread(() -> onFailure(oldKey));
+                        runOnUiThread(() -> GhostMain.this.onFailure(oldKey));
                     }
                 }
             });
@@ -1390,12 +1390,12 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
             try {
 
                 Interface.Builder wgInterfaceBuilder = new Interface.Builder();
-                wgInterfaceBuilder.a((CharSequence) address);
-                wgInterfaceBuilder.c(privateKey);
-                wgInterfaceBuilder.b((CharSequence) dns);
+                wgInterfaceBuilder.parseAddresses((CharSequence) address);
+                wgInterfaceBuilder.parsePrivateKey(privateKey);
+                wgInterfaceBuilder.parseDnsServers((CharSequence) dns);
 
                 if (LampPreferences.isLisetValue(this.getApplicationContext())) {
-                    wgInterfaceBuilder.b(LampPreferences.getLivarValue(getApplicationContext()));
+                    wgInterfaceBuilder.setMtu(LampPreferences.getLivarValue(getApplicationContext()));
                 }
 
                 Interface wgInterface = wgInterfaceBuilder.build();
@@ -1404,9 +1404,9 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
                 // These two ranges cover every IPv4 and IPv6 address.
                 String allowedList = "0.0.0.0/0, ::/0";
                 wgPeerBuilder.parseAllowedIPs((CharSequence) allowedList);
-                wgPeerBuilder.a(endpoint);
-                wgPeerBuilder.b("25");
-                wgPeerBuilder.d(publicKey);
+                wgPeerBuilder.parseEndpoint(endpoint);
+                wgPeerBuilder.parsePersistentKeepalive("25");
+                wgPeerBuilder.parsePublicKey(publicKey);
                 Peer wgPeer = wgPeerBuilder.build();
 
                 Config.Builder wgConfBuilder = new Config.Builder();
@@ -1415,19 +1415,19 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
                 Config wgConf = wgConfBuilder.build();
 
                 if (AppState.targetKey.equals(oldKey)) {
-                    g.a.o0.c_2 createTunnel;
-                    g.a.p0.b onCreated;
+                    java9.util.concurrent.CompletionStage createTunnel;
+                    java9.util.function.BiConsumer onCreated;
 
                     if (tunnel != null) {
                         createTunnel = tunnel.b(wgConf);
                         // Reconfiguring yields a Config, not a tunnel, so the existing tunnel is
                         // passed on with no error.
-                        onCreated = (g.a.p0.b<Config, Throwable>) (tunnelFields, throwable) -> onTunnelCreated(tunnel, null,  oldKey);
+                        onCreated = (java9.util.function.BiConsumer<Config, Throwable>) (tunnelFields, throwable) -> onTunnelCreated(tunnel, null,  oldKey);
                     } else {
                         createTunnel = tunnelManager.a("lamp", wgConf);
-                        onCreated = (g.a.p0.b<a0, Throwable>) (createdTunnel, throwable) -> onTunnelCreated(createdTunnel, throwable, oldKey);
+                        onCreated = (java9.util.function.BiConsumer<a0, Throwable>) (createdTunnel, throwable) -> onTunnelCreated(createdTunnel, throwable, oldKey);
                     }
-                    createTunnel.a(onCreated);
+                    createTunnel.whenComplete(onCreated);
                 }
             } catch (Exception ex) {
                 Log.i(TAG, ex.getMessage());
@@ -1521,15 +1521,15 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
     private void requestAccessToken(String userInfoJson, final String tunnelJson, final String oldKey) {
         if (AppState.targetKey.equals(oldKey)) {
             OkHttpClient httpClient = AppUtils.createDefaultClient(this.getApplicationContext());
-            httpClient.g().a();
+            httpClient.dispatcher().cancelAll();
 
             RequestBody body = RequestBody.create(JSON_TYPE, userInfoJson);
 
             String url = LampPreferences.getCurrentPoint(getApplicationContext());
             Request.Builder builder = new Request.Builder();
-            builder.b(url+"me");
-            builder.a(body);
-            Request request = builder.a();
+            builder.url(url+"me");
+            builder.post(body);
+            Request request = builder.build();
 
             httpClient.newCall(request).enqueue(new Callback() {
                 @Override
@@ -1553,7 +1553,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
                         meFailCount = 0;
                         tokenFailCount = 0;
                         try {
-                            String resp_str = response.a().k();
+                            String resp_str = response.body().string();
                             JSONObject respJSONObject = new JSONObject(resp_str);
 
                             // A non-200 code or an empty token is thrown and swallowed, so the
@@ -1592,15 +1592,15 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
             String deviceName = DeviceInfo.getDeviceName();
             String deviceType = "android";
             String androidDeviceId = LampPreferences.getAndroidDeviceId(getApplicationContext());
-            String androidSdkVer = DeviceInfo.getAndroidSdkVersion();
+            String androidSdkVer = DeviceInfo.getSdkVersion();
             String appVer = String.valueOf(16);
             String carrier = "lamp";
-            String tz = DeviceInfo.getTimeZone();
-            String simCountryIso = DeviceInfo.getSimCountryIso(this.getApplicationContext());
-            String mnc = DeviceInfo.getMnc(this.getApplicationContext());
-            String mcc = DeviceInfo.getMcc(this.getApplicationContext());
-            String connectionType = DeviceInfo.getConnectionType(this.getApplicationContext());
-            String connectionCarrier = DeviceInfo.getConnectionCarrier(this.getApplicationContext());
+            String tz = DeviceInfo.getTimeZoneId();
+            String simCountryIso = DeviceInfo.getSimCountryCode(this.getApplicationContext());
+            String mnc = DeviceInfo.getMobileNetworkCode(this.getApplicationContext());
+            String mcc = DeviceInfo.getMobileCountryCode(this.getApplicationContext());
+            String connectionType = DeviceInfo.getNetworkType(this.getApplicationContext());
+            String connectionCarrier = DeviceInfo.getOperatorName(this.getApplicationContext());
 
             JSONObject json = new JSONObject();
             json.put("ghost_id",ghostId);
@@ -1730,7 +1730,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
     private void sendCommand(final String serverName, String desiredCountry, String commandType) {
         OkHttpClient localHttpClient = AppUtils.createDefaultClient(this.getApplicationContext());
 
-        localHttpClient.g().a();
+        localHttpClient.dispatcher().cancelAll();
 
         try {
             JSONObject json = new JSONObject();
@@ -1742,14 +1742,14 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
             String desiredProtocol = LampPreferences.getGhostPort(getApplicationContext());
             json.put("desired_protocol", desiredProtocol);
             json.put("constant_ip", AppState.deviceId);
-            LampPreferences.isPreCheckEnabled(getApplicationContext());
+            LampPreferences.isBeforeActMethod(getApplicationContext());
             String url = LampPreferences.getCurrentPoint(getApplicationContext());
             String encode = json.toString();
             RequestBody body = RequestBody.create(JSON_TYPE, encode);
             Request.Builder builder = new Request.Builder();
-            builder.b(url+"take");
-            builder.a(body);
-            Request request = builder.a();
+            builder.url(url+"take");
+            builder.post(body);
+            Request request = builder.build();
             localHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -1770,7 +1770,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
             locationIcon.setImageResource(R.drawable.ic_optimal_purple_color);
             locationTitle.setText("BEST");
         } else {
-            Country country = AppUtils.getCountryFlag(currentCountry);
+            CountryItem country = AppUtils.getCountryFlag(currentCountry);
             locationIcon.setImageResource(country.getFlagResId());
             locationTitle.setText(country.getName());
         }
@@ -1852,9 +1852,9 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
         if (AppState.targetKey.equals(oldKey)) {
             if (AppUtils.isGhostWire(this.getApplicationContext())) {
                 if (tunnel != null) {
-                    boolean checked = tunnel.e() == a0.a.UP;
+                    boolean checked = tunnel.e() == a0.State.UP;
                     if (checked) {
-                        tunnel.b(a0.a.DOWN);
+                        tunnel.b(a0.State.DOWN);
                     }
                 }
             }
@@ -1927,7 +1927,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
      * When the system needs VPN consent, the request is parked in pending fields and resumed in
      * onActivityResult. isReady marks that wait.
      */
-    public void setTunnelState(String oldKey, final boolean checked, com.wireguard.android.backend.b backend) {
+    public void setTunnelState(String oldKey, final boolean checked, com.wireguard.android.backend.Backend backend) {
         if (backend instanceof GoBackend) {
             Intent intent = VpnService.prepare(this.getApplicationContext());
             if (intent != null) {
@@ -1944,17 +1944,17 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
 
 
     public void toggleTunnel(final boolean checked, String oldKey) {
-        Application.e().a(new TunnelToggleAction(this, oldKey, checked));
+        Application.e().thenAccept(new TunnelToggleAction(this, oldKey, checked));
     }
 
     private void applyTunnelState(a0 tunnel, final boolean checked, String oldKey) {
         if (AppState.targetKey.equals(oldKey)) {
             // With pre-check on, the server was already probed, so success is immediate. Otherwise
             // the reachability timer decides.
-            tunnel.b(a0.a.a(checked)).a((state, throwable) -> {
+            tunnel.b(a0.State.of(checked)).whenComplete((state, throwable) -> {
                 if (throwable == null) {
                     if (AppState.targetKey.equals(oldKey)) {
-                        if (LampPreferences.isPreCheckEnabled(getApplicationContext())) {
+                        if (LampPreferences.isBeforeActMethod(getApplicationContext())) {
                             onUpdateNeeded(oldKey);
                         } else {
                             startConnectTimer(oldKey);
@@ -1993,19 +1993,19 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
 
     private void showNetworkError() {
         GeneralDialog.Builder builder = new GeneralDialog.Builder();
-        builder.withCancelable(false);
-        builder.withClueId("Network");
-        builder.withTitle(getString(R.string.network_fail_title));
-        builder.withDescription(getString(R.string.network_fail_desc));
-        builder.withImage(R.drawable.svg_ic_no_connection);
-        builder.withStyle(0);
-        builder.withButtonText("retry");
+        builder.setCancelable(false);
+        builder.setClue("Network");
+        builder.setTitle(getString(R.string.network_fail_title));
+        builder.setDesc(getString(R.string.network_fail_desc));
+        builder.setDrawable(R.drawable.svg_ic_no_connection);
+        builder.setType(0);
+        builder.setSingleTitle("retry");
         networkDialog = builder.build();
         networkDialog.show(getSupportFragmentManager(), null);
     }
 
     @Override
-    public void onRegionSelected(Country region) {
+    public void onRegionSelected(CountryItem region) {
         updateLocationLabel();
         onConnectClick();
     }
@@ -2027,13 +2027,13 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
                 break;
             case "Network":
                 if (networkDialog != null) {
-                    networkDialog.n0();
+                    networkDialog.dismiss();
                 }
                 onConnectClick();
                 break;
             case "Perm":
                 if (permissionDialog != null) {
-                    permissionDialog.n0();
+                    permissionDialog.dismiss();
                 }
                 break;
         }
@@ -2067,13 +2067,13 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
             // A denied permission shows the dialog and cancels the attempt.
             if (level == ConnectionStatus.LEVEL_PERM_DENIED) {
                 GeneralDialog.Builder builder = new GeneralDialog.Builder();
-                builder.withCancelable(false);
-                builder.withTitle("Unable To Connect");
-                builder.withDescription("You haven't granted VPN permission, please allow Lamp to connect VPN");
-                builder.withClueId("Perm");
-                builder.withImage(R.drawable.svg_ic_dialog_lost);
-                builder.withStyle(0);
-                builder.withButtonText("Ok");
+                builder.setCancelable(false);
+                builder.setTitle("Unable To Connect");
+                builder.setDesc("You haven't granted VPN permission, please allow Lamp to connect VPN");
+                builder.setClue("Perm");
+                builder.setDrawable(R.drawable.svg_ic_dialog_lost);
+                builder.setType(0);
+                builder.setSingleTitle("Ok");
                 permissionDialog = builder.build();
                 permissionDialog.show(getSupportFragmentManager(), null);
                 resetConnection();
@@ -2115,7 +2115,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
         LampPreferences.setVoted(getApplicationContext(), true);
         TipToast.openPlayStore(this, "");
         if (ratingDialog != null) {
-            ratingDialog.n0();
+            ratingDialog.dismiss();
         }
     }
 
@@ -2123,7 +2123,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
     public void onSingleClick() {
         AppState.isEnabledByDefault = false;
         if (ratingDialog != null) {
-            ratingDialog.n0();
+            ratingDialog.dismiss();
         }
     }
 
@@ -2135,7 +2135,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
         String currentDateandTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(currentTime);
         LampPreferences.setNotInterestedDate(getApplicationContext(), currentDateandTime);
         if (ratingDialog != null) {
-            ratingDialog.n0();
+            ratingDialog.dismiss();
         }
     }
 
@@ -2145,7 +2145,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
         String currentDateandTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(currentTime);
         LampPreferences.setNotInterestedDate(getApplicationContext(), currentDateandTime);
         if (ratingDialog != null) {
-            ratingDialog.n0();
+            ratingDialog.dismiss();
         }
     }
 
@@ -2153,7 +2153,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
     public void onNeutralClick2() {
         AppState.isEnabledByDefault = false;
         if (ratingDialog != null) {
-            ratingDialog.n0();
+            ratingDialog.dismiss();
         }
     }
 
@@ -2165,7 +2165,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName()));
         TipToast.openPlayStore(this, "");
         if (ratingDialog != null) {
-            ratingDialog.n0();
+            ratingDialog.dismiss();
         }
     }
 
@@ -2189,13 +2189,13 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
             }
         } else {
             GeneralDialog.Builder builder2 = new GeneralDialog.Builder();
-            builder2.withCancelable(false);
-            builder2.withTitle("Unable To Connect");
-            builder2.withDescription("You haven't granted VPN permission, please allow Lamp to connect VPN");
-            builder2.withClueId("Perm");
-            builder2.withImage(R.drawable.svg_ic_dialog_lost);
-            builder2.withStyle(0);
-            builder2.withButtonText("Ok");
+            builder2.setCancelable(false);
+            builder2.setTitle("Unable To Connect");
+            builder2.setDesc("You haven't granted VPN permission, please allow Lamp to connect VPN");
+            builder2.setClue("Perm");
+            builder2.setDrawable(R.drawable.svg_ic_dialog_lost);
+            builder2.setType(0);
+            builder2.setSingleTitle("Ok");
             permissionDialog = builder2.build();
             permissionDialog.show(getSupportFragmentManager(), null);
             resetConnection();

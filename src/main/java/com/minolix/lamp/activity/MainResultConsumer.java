@@ -2,13 +2,12 @@ package com.minolix.lamp.activity;
 
 import com.wireguard.android.h.q;
 
-import g.a.p0.e_2;
-import g.a.p0.f_2;
+import java9.util.function.Consumer;
 
 /**
- * Forwards each delivered value to GhostMain.handleResult.
+ * Forwards each delivered value to GhostMain.onTunnelsLoaded.
  */
-public final class MainResultConsumer implements f_2 {
+public final class MainResultConsumer implements Consumer {
   private final GhostMain ghostMain;
 
   public MainResultConsumer(GhostMain activity) {
@@ -16,13 +15,8 @@ public final class MainResultConsumer implements f_2 {
   }
 
   @Override
-  public f_2 a(f_2 next) {
-    return e_2.a(this, next);
-  }
-
-  @Override
   public final void accept(Object obj) {
     // Values that are not a q throw ClassCastException.
-    ghostMain.handleResult((q) obj);
+    ghostMain.onTunnelsLoaded((q) obj);
   }
 }

@@ -90,8 +90,7 @@ public class StepsActivity extends AppCompatActivity {
 
     void startButtonPressed(View view) {
         LampPreferences.setFirstTimeLaunch(getApplicationContext(), false);
-        // GhostMain is named by class name: it joins the build in the same issue.
-        startActivity(new Intent().setClassName(this, "com.minolix.lamp.activity.GhostMain"));
+        startActivity(new Intent().setClass(this, GhostMain.class));
         finish();
     }
 }

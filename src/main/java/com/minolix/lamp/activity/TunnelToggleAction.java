@@ -1,15 +1,14 @@
 package com.minolix.lamp.activity;
 
-import com.wireguard.android.backend.b;
+import com.wireguard.android.backend.Backend;
 
-import g.a.p0.e_2;
-import g.a.p0.f_2;
+import java9.util.function.Consumer;
 
 /**
  * Carries a tunnel name and a target state until a value arrives, then hands all three to
  * GhostMain.setTunnelState.
  */
-public final class TunnelToggleAction implements f_2 {
+public final class TunnelToggleAction implements Consumer {
   private final String tunnelName;
   private final boolean enable;
   private final GhostMain ghostMain;
@@ -21,13 +20,8 @@ public final class TunnelToggleAction implements f_2 {
   }
 
   @Override
-  public f_2 a(f_2 next) {
-    return e_2.a(this, next);
-  }
-
-  @Override
   public final void accept(Object obj) {
-    // The incoming value must be a b; any other type throws ClassCastException here.
-    ghostMain.setTunnelState(tunnelName, enable, (b) obj);
+    // The incoming value must be a Backend; any other type throws ClassCastException here.
+    ghostMain.setTunnelState(tunnelName, enable, (Backend) obj);
   }
 }

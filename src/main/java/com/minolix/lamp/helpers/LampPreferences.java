@@ -442,4 +442,17 @@ public class LampPreferences {
         return preferences.getString("current_point", "");
     }
 
+
+    /**
+     * The address the connection check asks once the tunnel is up.
+     */
+    public static void setCheckUrl(Context context, String checkUrl) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).edit();
+        editor.putString("check_url", checkUrl).apply();
+    }
+
+    public static String getCheckUrl(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        return preferences.getString("check_url", "http://checkip.amazonaws.com/");
+    }
 }
