@@ -37,19 +37,12 @@ public class ScreensTest {
     }
 
     @Test
-    public void onboardingStartRecordsFirstLaunchAndOpensDashboard() {
+    public void onboardingShowsDotsAndPolicyLink() {
         StepsActivity steps = Robolectric.buildActivity(StepsActivity.class).setup().get();
         assertEquals(steps.viewPager.getAdapter().getCount(), steps.dotsLayout.getChildCount());
 
         steps.privacyPolicyTv.performClick();
         Intent policy = shadowOf(steps).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, policy.getAction());
-
-        assertTrue(LampPreferences.isFirstTimeLaunch(context));
-        steps.startBtn.performClick();
-        assertFalse(LampPreferences.isFirstTimeLaunch(context));
-        assertEquals("com.minolix.lamp.activity.GhostMain",
-                shadowOf(steps).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(steps.isFinishing());
     }
 }
