@@ -8,7 +8,6 @@ import com.wireguard.android.backend.Backend;
 import com.wireguard.android.backend.GoBackend;
 import com.wireguard.android.g.b0;
 
-import java9.util.concurrent.CompletableFuture;
 import java9.util.concurrent.CompletionStage;
 
 /**
@@ -36,7 +35,7 @@ public class Application extends android.app.Application {
     }
 
     public static CompletionStage<Backend> e() {
-        return CompletableFuture.completedFuture(instance.backend);
+        return b0.onMain(() -> instance.backend);
     }
 
     public StatePoll a() {

@@ -8,19 +8,25 @@ package com.minolix.lamp.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.wireguard.crypto.KeyPair;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,9 +39,19 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class ApiServer {
     /** The data file, relative to the project directory (where Maven runs the tests). */
     public static final String DATA = "stubs/server/servers.tsv";
+    /**
+     * The API speaks HTTPS, as the app's take client allows no cleartext: a self-signed certificate
+     * for 127.0.0.1 (api.p12), which the app trusts through the JVM's trust store (trust.p12).
+     */
+    private static final String KEYS = "stubs/server/api.p12";
+    private static final String TRUST = "stubs/server/trust.p12";
+    private static final char[] PASSWORD = "lampapi".toCharArray();
     private static final String HOST = "127.0.0.1";
     private static final List<String> COMMANDS = Arrays.asList("update", "error", "switched");
 
@@ -86,7 +102,12 @@ public class ApiServer {
     }
 
     public synchronized void start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(HOST, 0), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(HOST, 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        System.setProperty("javax.net.ssl.trustStore", Paths.get(TRUST).toAbsolutePath().toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        http = https;
         http.createContext("/me", ex -> api(ex, this::me));
         http.createContext("/zone", ex -> api(ex, this::zone));
         http.createContext("/take", ex -> api(ex, this::take));
@@ -100,6 +121,20 @@ public class ApiServer {
         }
     }
 
+    private static SSLContext sslContext() throws IOException {
+        try (InputStream in = new FileInputStream(KEYS)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, PASSWORD);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
     public synchronized void stop() {
         http.stop(0);
         for (Server s : servers) {
@@ -109,7 +144,7 @@ public class ApiServer {
 
     /** The base URL for LampPreferences.setCurrentPoint; the app appends take, me and zone. */
     public String point() {
-        return "http://" + HOST + ":" + http.getAddress().getPort() + "/";
+        return "https://" + HOST + ":" + http.getAddress().getPort() + "/";
     }
 
     /** The post-connect check: answers the caller's address as plain text. */

@@ -1806,6 +1806,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
      */
     private void onConnected(String oldKey) {
         if (AppState.targetKey.equals(oldKey)) {
+            AppState.isTrackingEnabled = true;
             AppState.isLoggingEnabled = false;
             if (AppState.appVersion != null) {
                 AppState.appVersion = "";

@@ -103,7 +103,7 @@ public class AppUtils {
 
             // The adjusted spec is listed before l_2.h, so it is offered first.
             specList.add(spec);
-            specList.add(ConnectionSpec.COMPATIBLE_TLS);
+            specList.add(ConnectionSpec.CLEARTEXT);
 
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
@@ -159,7 +159,7 @@ public class AppUtils {
             }
 
             specList.add(spec);
-            specList.add(ConnectionSpec.COMPATIBLE_TLS);
+            specList.add(ConnectionSpec.CLEARTEXT);
 
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 

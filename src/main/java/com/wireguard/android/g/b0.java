@@ -1,6 +1,8 @@
 package com.wireguard.android.g;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.minolix.lamp.R;
 import com.wireguard.android.backend.Backend;
@@ -15,13 +17,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 import java9.util.concurrent.CompletableFuture;
 import java9.util.concurrent.CompletionStage;
 
 /**
  * Keeps the tunnels: each config is saved as "<name>.conf" in the app's files dir, and those files
- * are listed again when the manager is created.
+ * are listed again when the manager is created. Its work runs, and its results arrive, on the
+ * main thread.
  */
 public class b0 {
     private final Context context;
@@ -51,51 +55,65 @@ public class b0 {
         }
     }
 
+    /** Runs work on the main thread (at once when already there) and completes with its result. */
+    public static <T> CompletionStage<T> onMain(Callable<T> work) {
+        CompletableFuture<T> future = new CompletableFuture<>();
+        Runnable run = () -> {
+            try {
+                future.complete(work.call());
+            } catch (Throwable e) {
+                future.completeExceptionally(e);
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            run.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(run);
+        }
+        return future;
+    }
+
     /** Creates a tunnel from a config and saves it. */
     public CompletionStage<a0> a(String name, Config config) {
+        return onMain(() -> create(name, config));
+    }
+
+    private a0 create(String name, Config config) throws Exception {
         if (Tunnel.isNameInvalid(name)) {
-            return CompletableFuture.failedFuture(new IllegalArgumentException(context.getString(R.string.tunnel_error_invalid_name)));
+            throw new IllegalArgumentException(context.getString(R.string.tunnel_error_invalid_name));
         }
         for (a0 tunnel : tunnels) {
             if (tunnel.d().equals(name)) {
-                return CompletableFuture.failedFuture(new IllegalArgumentException(context.getString(R.string.tunnel_error_already_exists, name)));
+                throw new IllegalArgumentException(context.getString(R.string.tunnel_error_already_exists, name));
             }
         }
-        try {
-            save(name, config);
-        } catch (Exception e) {
-            return CompletableFuture.failedFuture(e);
-        }
+        save(name, config);
         a0 tunnel = new a0(this, name, config, Tunnel.State.DOWN);
         tunnels.add(tunnel);
-        return CompletableFuture.completedFuture(tunnel);
+        return tunnel;
     }
 
     public CompletionStage<q> b() {
-        return CompletableFuture.completedFuture(tunnels);
+        return onMain(() -> tunnels);
     }
 
     CompletionStage<Tunnel.State> setTunnelState(a0 tunnel, Tunnel.State state) {
-        try {
+        return onMain(() -> {
             Tunnel.State newState = backend.setState(tunnel, state, tunnel.getConfig());
             tunnel.onStateChange(newState);
-            return CompletableFuture.completedFuture(newState);
-        } catch (Exception e) {
-            return CompletableFuture.failedFuture(e);
-        }
+            return newState;
+        });
     }
 
     CompletionStage<Config> setTunnelConfig(a0 tunnel, Config config) {
-        try {
+        return onMain(() -> {
             save(tunnel.d(), config);
             tunnel.onConfigChanged(config);
             if (tunnel.e() == Tunnel.State.UP) {
                 backend.setState(tunnel, Tunnel.State.UP, config);
             }
-            return CompletableFuture.completedFuture(config);
-        } catch (Exception e) {
-            return CompletableFuture.failedFuture(e);
-        }
+            return config;
+        });
     }
 
     private void save(String name, Config config) throws Exception {

@@ -35,6 +35,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowVpnService;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     private Application app;
+    private static final java.util.List<ActivityController<GhostMain>> dashboards = new java.util.ArrayList<>();
 
     @Before
     public void setUp() {
@@ -66,8 +68,18 @@ public class DashboardTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    @After
+    public void closeDashboards() {
+        // a dashboard left running would still hear the engine's state reports
+        for (ActivityController<GhostMain> controller : dashboards) {
+            controller.pause().stop().destroy();
+        }
+        dashboards.clear();
+    }
+
     private static ActivityController<GhostMain> dashboard() {
         ActivityController<GhostMain> controller = Robolectric.buildActivity(GhostMain.class).setup();
+        dashboards.add(controller);
         idle(500);
         return controller;
     }

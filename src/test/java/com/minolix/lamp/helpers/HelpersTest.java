@@ -88,7 +88,7 @@ public class HelpersTest {
         OkHttpClient plain = AppUtils.createClientWithTimeout("key", 7, context);
         assertEquals(7000, plain.connectTimeoutMillis());
         assertEquals(7000, plain.readTimeoutMillis());
-        assertEquals(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS), plain.connectionSpecs());
+        assertEquals(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT), plain.connectionSpecs());
         assertEquals(Arrays.asList(Protocol.HTTP_2, Protocol.HTTP_1_1), plain.protocols());
 
         LampPreferences.setHttp1Value(context, true);
