@@ -203,7 +203,7 @@ public class TunnelScreensTest {
     }
 
     @Test
-    public void importRejectsFileThatIsNotConfig() throws Exception {
+    public void importAndScanCreateTunnelsButNotFromOtherFiles() throws Exception {
         TunnelsActivity activity = launch();
         File notConfig = new File(activity.getCacheDir(), "notes.conf");
         try (FileOutputStream out = new FileOutputStream(notConfig)) {
@@ -222,7 +222,13 @@ public class TunnelScreensTest {
         listFragment.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(good)));
         ShadowLooper.idleMainLooper();
         assertEquals("cafe", activity.findTunnel("cafe").d());
-        assertEquals(1, list(activity).getAdapter().getItemCount());
+
+        activity.findViewById(R.id.scan_fab).performClick();
+        assertEquals("com.google.zxing.client.android.SCAN", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        listFragment.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", configText(2)));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, activity.findTunnel("scanned2").getConfig().getPeers().size());
+        assertEquals(2, list(activity).getAdapter().getItemCount());
     }
 
     @Test

@@ -101,7 +101,7 @@ public class AppUtils {
                 spec = ConnectionSpec.MODERN_TLS;
             }
 
-            // The adjusted spec is listed before l_2.h, so it is offered first.
+            // The adjusted spec is listed before CLEARTEXT, so it is offered first.
             specList.add(spec);
             specList.add(ConnectionSpec.CLEARTEXT);
 
@@ -217,7 +217,7 @@ public class AppUtils {
 
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
-            // Only the adjusted spec is given here; l_2.h is not added, unlike in the two
+            // Only the adjusted spec is given here; CLEARTEXT is not added, unlike in the two
             // factories above.
             clientBuilder.connectionSpecs(Collections.singletonList(spec));
             clientBuilder.connectTimeout(8000L, TimeUnit.MILLISECONDS);
