@@ -197,6 +197,24 @@ public class ConnectTest {
     }
 
     @Test
+    public void disconnectWithAdsShowsDialogAdThenInterstitial() throws Exception {
+        LampPreferences.setAdsActive(app, true);
+        launch();
+        connectWireGuard();
+        tapConnect();
+        await(() -> dialog(DisconnectDialog.class) != null);
+        View dialogView = dialog(DisconnectDialog.class).getView();
+        assertFalse(((TextView) dialogView.findViewById(R.id.ad_headliner)).getText().toString().isEmpty());
+        java.lang.reflect.Field field = GhostMain.class.getDeclaredField("interstitialAd");
+        field.setAccessible(true);
+        com.google.android.gms.ads.InterstitialAd interstitial = (com.google.android.gms.ads.InterstitialAd) field.get(main);
+        assertTrue(interstitial.a());
+        dialogView.findViewById(R.id.disconnect_btn).performClick();
+        await(() -> main.tunnel.e() == Tunnel.State.DOWN);
+        assertFalse(interstitial.a());
+    }
+
+    @Test
     public void openVpnConnectLaunchesProfileAndReportsConnected() throws Exception {
         LampPreferences.setGhostPort(app, "ghost_oudp");
         launch();
