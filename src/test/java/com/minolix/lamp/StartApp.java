@@ -2,6 +2,8 @@ package com.minolix.lamp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -32,7 +34,8 @@ import org.robolectric.shadows.ShadowLooper;
  * Starts the app as a phone would (not a test; it asserts nothing): the API stand-in runs beside
  * it, the launcher activity starts, each activity the app starts is followed until one waits for
  * the user, and that screen is saved as a PNG under target/screens with its visible texts
- * printed. On the onboarding screen the user's tap on Start is made, and the next screen saved.
+ * printed. On the onboarding screen the user's tap on Start is made, and the next screen saved;
+ * then each other launcher activity of the manifest is started and saved the same way.
  * Run with: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,18 @@ public class StartApp {
                 System.out.println("(tapping Start)");
                 start.performClick();
                 save(follow(screen), "2-after-start");
+            }
+            // Then every other launcher entry of the manifest, each saved under its label.
+            PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            int shot = 3;
+            for (ResolveInfo launcher : pm.queryIntentActivities(main, 0)) {
+                Intent intent = new Intent(main).setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+                if (activityClass(intent) != SplashActivity.class) {
+                    screen = follow(Robolectric.buildActivity(activityClass(intent), intent).setup().get());
+                    save(screen, (shot++) + "-" + launcher.loadLabel(pm).toString().toLowerCase());
+                }
             }
         } finally {
             server.stop();

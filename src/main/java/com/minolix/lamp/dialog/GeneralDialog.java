@@ -247,6 +247,7 @@ public class GeneralDialog extends AppCompatDialogFragment {
 
             buttonDismiss.setVisibility(cancelable ?
                     View.VISIBLE : View.INVISIBLE);
+            root.findViewById(R.id.dialog_text_dismiss).setVisibility(buttonDismiss.getVisibility());
 
             // With cancelable false, taps outside, the back key and the dismiss icon all stop
             // closing the dialog; the icon stays in place but invisible.

@@ -207,6 +207,7 @@ public class RatingDialog extends AppCompatDialogFragment {
                 dismissOnce();
             });
             dialog_button_dismiss.setVisibility(isCancelable ? View.VISIBLE : View.INVISIBLE);
+            view.findViewById(R.id.dialog_text_dismiss).setVisibility(dialog_button_dismiss.getVisibility());
             // This works only because the dialog exists by this point; an earlier call in the
             // fragment lifecycle would not find it.
             getDialog().setCanceledOnTouchOutside(isCancelable);
