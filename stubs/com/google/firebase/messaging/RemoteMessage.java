@@ -4,7 +4,8 @@ import java.util.Map;
 
 /**
  * Stand-in for Firebase Cloud Messaging's RemoteMessage (no push server here): carries the data
- * and the notification title and body given by its caller.
+ * and the notification title and body given by its caller; a data-only message (no title, no
+ * body) has no notification.
  */
 public class RemoteMessage {
     private final Map<String, String> data;
@@ -12,7 +13,7 @@ public class RemoteMessage {
 
     public RemoteMessage(Map<String, String> data, String title, String body) {
         this.data = data;
-        this.notification = new Notification(title, body);
+        this.notification = title == null && body == null ? null : new Notification(title, body);
     }
 
     public Map<String, String> getData() {

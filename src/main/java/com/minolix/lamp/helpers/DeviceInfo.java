@@ -136,11 +136,12 @@ public class DeviceInfo {
         }
     }
 
-    /**
-     * Unlike the other telephony methods, this one has no null check on the service.
-     */
     public static String getOperatorName(Context context) {
-        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm == null) {
+            return null;
+        }
+        return tm.getNetworkOperatorName();
     }
 
     public static String getSimCountryCode(Context context) {

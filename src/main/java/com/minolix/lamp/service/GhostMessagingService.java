@@ -49,8 +49,9 @@ public class GhostMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // getNotification() is null for data-only messages, so such a message would throw here.
-        showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), remoteMessage.getData());
+        // getNotification() is null for data-only messages; those are shown with no title or body.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        showNotification(notification != null ? notification.getTitle() : null, notification != null ? notification.getBody() : null, remoteMessage.getData());
     }
 
     public void showNotification(String title, String body, Map<String, String> data) {
@@ -65,15 +66,15 @@ public class GhostMessagingService extends FirebaseMessagingService {
         if (data.get("renew") != null && !TextUtils.isEmpty(data.get("renew")) && data.get("renew").equals("true")) {
             intent = new Intent(this, SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            // Request code 0 with no flags reuses any matching pending intent already in place. On
-            // Android 12 and later, a PendingIntent needs FLAG_IMMUTABLE or FLAG_MUTABLE.
-            pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+            // Request code 0 reuses any matching pending intent already in place. On Android 12 and
+            // later, a PendingIntent needs FLAG_IMMUTABLE or FLAG_MUTABLE.
+            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             showIntent = true;
         }
 
         if (data.get("url") != null && !TextUtils.isEmpty(data.get("url"))) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.get("url")));
-            pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             showIntent = true;
         }
 

@@ -38,7 +38,7 @@ public class NotificationService extends Service {
 
         Intent notificationIntent = new Intent(this, SplashActivity.class);
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(this, 0, notificationIntent, 0);
+                PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         // The channel id "lamp_vpn" is not created in this class; on Android O and later it must
         // already exist before the notification is posted.

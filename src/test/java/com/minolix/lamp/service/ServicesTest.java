@@ -1,6 +1,7 @@
 package com.minolix.lamp.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -33,6 +34,7 @@ public class ServicesTest {
         assertEquals(1, posted.size());
         Notification last = posted.get(0);
         assertEquals("Title", last.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(shadowOf(last.contentIntent).isImmutable());
         return shadowOf(last.contentIntent).getSavedIntent();
     }
 
@@ -45,6 +47,11 @@ public class ServicesTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/offer", view.getDataString());
 
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        manager.cancelAll();
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("renew", "true"), null, null));
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+
         service.onNewToken("token-1");
         assertEquals("token-1", LampPreferences.getFbToken(context));
     }
@@ -56,5 +63,6 @@ public class ServicesTest {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("lamp_vpn", notification.getChannelId());
         assertEquals("Germany", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
     }
 }
