@@ -131,9 +131,10 @@ public class RatingDialog extends AppCompatDialogFragment {
                 StringBuilder extra = new StringBuilder();
 
                 // getNetworkOperatorName can return an empty string, for example on devices
-                // without telephony; the text is appended as is.
+                // without telephony; with no telephony service at all it reads null. The text is
+                // appended as is.
                 TelephonyManager manager = (TelephonyManager) getContext().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-                extra.append("Carrier: " + manager.getNetworkOperatorName() + "\n");
+                extra.append("Carrier: " + (manager != null ? manager.getNetworkOperatorName() : null) + "\n");
 
                 Locale loc = AppUtils.getLocale(getContext().getApplicationContext());
                 extra.append("Language: " + loc.getLanguage() + "\n");
@@ -193,9 +194,8 @@ public class RatingDialog extends AppCompatDialogFragment {
             dialog_button_solo.setVisibility(View.VISIBLE);
             dialog_button_primary.setVisibility(View.GONE);
             dialog_button_secondary.setVisibility(View.GONE);
-            // The neutral button is shown even when no label was given; the check above only
-            // decides whether its text changes.
-            dialog_button_neutral.setVisibility(View.VISIBLE);
+            // The neutral button is shown only when a label was given.
+            dialog_button_neutral.setVisibility(secondaryLabel != null ? View.VISIBLE : View.GONE);
 
             dialog_button_solo.setOnClickListener(l -> {
                 listener.onSingleClick();

@@ -38,6 +38,7 @@ public class RatingStarView extends RelativeLayout {
     public RatingListener listener;
     private long lastClickTime = 0;
     public boolean rated = false;
+    private ValueAnimator clickPointAnimator;
 
     public interface RatingListener {
         void onRated(int ratingCount);
@@ -99,11 +100,12 @@ public class RatingStarView extends RelativeLayout {
         }
 
         // The one-second delay lets layout finish first; animateClickPoint reads the fifth star's
-        // position and size, which are zero before layout.
+        // position and size, which are zero before layout. Skipped once the user has tapped a star.
         clickPoint.postDelayed(new Runnable() {
             @Override
             public void run() {
-                animateClickPoint();
+                if (!rated)
+                    animateClickPoint();
             }
         }, 1000);
 
@@ -289,10 +291,18 @@ public class RatingStarView extends RelativeLayout {
         scaleAnimation.setDuration(800);
         scaleAnimation.setRepeatMode(ValueAnimator.REVERSE);
         // Repeats without end, reversing each time, so the pointer keeps moving back and forth
-        // until a tap hides it.
+        // until a tap hides it or the view is removed; either cancels it.
         scaleAnimation.setRepeatCount(ValueAnimator.INFINITE);
         scaleAnimation.setTarget(clickPoint);
         scaleAnimation.start();
+        clickPointAnimator = scaleAnimation;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (clickPointAnimator != null)
+            clickPointAnimator.cancel();
     }
 
     public void onStarClicked(int numberStar) {
@@ -309,6 +319,8 @@ public class RatingStarView extends RelativeLayout {
 
         rated = true;
         clickPoint.setVisibility(INVISIBLE);
+        if (clickPointAnimator != null)
+            clickPointAnimator.cancel();
         setRating(numberStar);
         // A rating of 3 to 5 leads only to the dismiss callback. A rating of 1 or 2 goes to
         // onRated, which the dialog uses to open a feedback email.

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -93,5 +95,21 @@ public class RatingDialogTest {
         assertEquals(List.of("neutral", "single", "done"), host.calls);
         assertFalse(dialog.isCancelable());
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void tapStopsThePulsingPointer() {
+        RatingDialog again = new RatingDialog.Builder().build();
+        again.show(host.getSupportFragmentManager(), "again");
+        View[] pointer = new View[1];
+        float[] scaleAtTap = new float[1];
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            RatingStarView stars = again.getView().findViewById(R.id.rating_view);
+            ((ViewGroup) stars.findViewById(R.id.layout_rating_stars)).getChildAt(3).performClick();
+            pointer[0] = stars.clickPoint;
+            scaleAtTap[0] = stars.clickPoint.getScaleX();
+        }, 1500);
+        idle(3000);
+        assertEquals(scaleAtTap[0], pointer[0].getScaleX(), 0f);
     }
 }
