@@ -1179,7 +1179,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
     }
 
     /**
-     * Codes without a case here end the attempt silently.
+     * Codes without a case here end the attempt on the failure screen.
      */
     private void handleErrorCode(int respCode, final String encode, final String oldKey) {
         switch (respCode) {
@@ -1196,6 +1196,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
                 switchToOptimized(encode, oldKey);
                 break;
             default:
+                runOnUiThread(this::showConnectFailed);
                 break;
         }
     }
@@ -1430,7 +1431,8 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
                     createTunnel.whenComplete(onCreated);
                 }
             } catch (Exception ex) {
-                Log.i(TAG, ex.getMessage());
+                Log.i(TAG, String.valueOf(ex.getMessage()));
+                runOnUiThread(this::showConnectFailed);
             }
         }
     }
@@ -1494,19 +1496,21 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
                 startVpnIntent.setAction(Intent.ACTION_MAIN);
                 startActivity(startVpnIntent);
             } catch (Exception e) {
+                runOnUiThread(this::showConnectFailed);
             }
         }
     }
 
     /**
-     * After three rounds of three transport failures the attempt stops with no UI change. Before
-     * that, it retries with a new default client.
+     * After three rounds of three transport failures the attempt ends on the failure screen.
+     * Before that, it retries with a new default client.
      */
     private void handleTokenFail(String encode, String oldKey) {
         if (AppState.targetKey.equals(oldKey)) {
             tokenFailCount += 1;
             if (tokenFailCount >= 3) {
                 tokenFailCount = 0;
+                runOnUiThread(this::showConnectFailed);
             } else {
                 httpClient = AppUtils.createDefaultClient(this.getApplicationContext());
                 sendTakeRequest(encode, oldKey);
@@ -1556,8 +1560,8 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
                             String resp_str = response.body().string();
                             JSONObject respJSONObject = new JSONObject(resp_str);
 
-                            // A non-200 code or an empty token is thrown and swallowed, so the
-                            // attempt stops without a UI update.
+                            // A non-200 code or an empty token is thrown, and the attempt ends
+                            // on the failure screen.
                             if (respJSONObject.getInt("code") != 200) {
                                 throw new Exception("result was not successfull");
                             }
@@ -1573,6 +1577,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
 
                             sendTakeRequest(encode, oldKey);
                         } catch (Exception e) {
+                            runOnUiThread(GhostMain.this::showConnectFailed);
                         }
                     }
                 }
@@ -1979,6 +1984,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
             wgFailCount += 1;
             if (wgFailCount >= 3) {
                 wgFailCount = 0;
+                runOnUiThread(this::showConnectFailed);
             } else {
                 OkHttpClient httpClient = AppUtils.createShortTimeoutClient(oldKey, this.getApplicationContext());
                 if (httpClient != null) {
@@ -2199,6 +2205,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
             builder2.setSingleTitle("Ok");
             permissionDialog = builder2.build();
             permissionDialog.show(getSupportFragmentManager(), null);
+            AppState.isReady = false;
             resetConnection();
         }
     }

@@ -188,14 +188,19 @@ public class RegionListAdapter extends RecyclerView.Adapter<RegionListAdapter.Vi
                         LampPreferences.setCurrentCountry(context.getApplicationContext(), regionId);
                         mainHandler.post(() -> listener.onRegionSelected(region));
                     } else if (regionId.equals("random")) {
+                        // With no real region listed there is nothing to draw, so the tap does
+                        // nothing.
+                        if (regions.size() <= 2) {
+                            return;
+                        }
                         // This initial value is always overwritten inside the loop.
                         int rand = 3;
                         Random rng = new Random();
                         // the first two entries are the "Best" and "Random" placeholders
                         while (true) {
                             // The loop keeps drawing until the index is at least 2, which skips
-                            // both placeholders. It can only stop when the list has more than two
-                            // entries. Example: with size 5, the result is in the range 2 to 4.
+                            // both placeholders; the check above makes sure such an index exists.
+                            // Example: with size 5, the result is in the range 2 to 4.
                             rand = rng.nextInt(regions.size());
                             if (rand != 0 && rand != 1) break;
                             rng = new Random();

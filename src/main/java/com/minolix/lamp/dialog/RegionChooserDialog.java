@@ -126,6 +126,10 @@ public class RegionChooserDialog extends androidx.fragment.app.DialogFragment im
     }
 
     private void fetchRegions() {
+        // A dialog closed while a call was running has no activity; its late callbacks stop here.
+        if (getActivity() == null) {
+            return;
+        }
 
         showLoading();
 
@@ -189,11 +193,9 @@ public class RegionChooserDialog extends androidx.fragment.app.DialogFragment im
                         String res = response.body().string();
                         int code = response.code();
 
-                        // Any HTTP response, even an error, resets the IO and outer counters, so
-                        // only unbroken IO failures reach the dismiss path.
+                        // Any HTTP response, even an error, resets the IO counter; the outer
+                        // counter is reset only by a region list, so error replies dismiss too.
                         zoneRetries = 0;
-
-                        regionFailCount = 0;
 
                         int result;
                         try {
@@ -204,6 +206,7 @@ public class RegionChooserDialog extends androidx.fragment.app.DialogFragment im
                             // status is only checked for 429 after parsing fails.
                             if (result == 200) {
                                 zoneFailCount = 0;
+                                regionFailCount = 0;
                                 pendingRetries = 0;
 
                                 JSONObject jsonObject = new JSONObject(res);
@@ -229,7 +232,7 @@ public class RegionChooserDialog extends androidx.fragment.app.DialogFragment im
 
                                 // The callback runs off the main thread, so view and adapter
                                 // changes are posted to the UI thread.
-                                getActivity().runOnUiThread(new Runnable() {
+                                handler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         adapter.addRegions(regions);
@@ -256,7 +259,7 @@ public class RegionChooserDialog extends androidx.fragment.app.DialogFragment im
                                 if(zoneRateLimitCount>=5){
 
                                     //max tried, so dismiss
-                                    getActivity().runOnUiThread(() -> dismiss());
+                                    handler.post(() -> dismiss());
 
                                 }
                                 else {
@@ -401,6 +404,9 @@ public class RegionChooserDialog extends androidx.fragment.app.DialogFragment im
     }
 
     private void sendRegister(final String json) {
+        if (getActivity() == null) {
+            return;
+        }
 
         OkHttpClient client = AppUtils.createDefaultClient(getActivity()
             .getApplicationContext());
@@ -488,9 +494,9 @@ public class RegionChooserDialog extends androidx.fragment.app.DialogFragment im
                                     sendRegister(json);
                                 }, 1250L);
                             }
-                            else getActivity().runOnUiThread(() -> dismiss());
+                            else handler.post(() -> dismiss());
                         }
-                        else getActivity().runOnUiThread(() -> {
+                        else handler.post(() -> {
 
                             dismiss();
 
@@ -520,7 +526,7 @@ public class RegionChooserDialog extends androidx.fragment.app.DialogFragment im
     }
 
     /**
-     * Third outer failure dismisses; regionFailCount is only reset by a later HTTP response.
+     * Third outer failure dismisses; regionFailCount is only reset by a later region list.
      */
     private void retryRegions(){
         regionFailCount++;
@@ -535,8 +541,7 @@ public class RegionChooserDialog extends androidx.fragment.app.DialogFragment im
     }
 
     /**
-     * After three rounds the count is reset and nothing else happens, so the dialog stays on the
-     * spinner.
+     * After three rounds the count is reset and the dialog dismisses, as retryRegions does.
      */
     private void retryRegister(String json){
         registerRetries++;
@@ -546,6 +551,7 @@ public class RegionChooserDialog extends androidx.fragment.app.DialogFragment im
         }
         else {
             registerRetries = 0;
+            dismiss();
         }
     }
 

@@ -27,15 +27,23 @@ import com.minolix.lamp.helpers.AppState;
 import com.minolix.lamp.helpers.LampPreferences;
 import com.minolix.lamp.server.ApiServer;
 import com.minolix.lamp.service.NotificationService;
+import com.sun.net.httpserver.HttpServer;
 import com.wireguard.android.backend.Tunnel;
 import com.wireguard.android.g.a0;
 import com.wireguard.config.Config;
 
 import de.blinkt.openvpn.LaunchVPN;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -133,6 +141,27 @@ public class ConnectTest {
 
     private boolean failed() {
         return !AppState.isPaused && "Retry".equalsIgnoreCase(buttonText());
+    }
+
+    /** A plain-HTTP API point whose every call, once the gate is open, is counted and answered with body. */
+    private HttpServer point(String body, CountDownLatch gate, AtomicInteger calls) throws IOException {
+        HttpServer point = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        point.createContext("/", ex -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            calls.incrementAndGet();
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        point.start();
+        LampPreferences.setCurrentPoint(app, "http://127.0.0.1:" + point.getAddress().getPort() + "/");
+        return point;
     }
 
     private void connectWireGuard() throws Exception {
@@ -286,6 +315,64 @@ public class ConnectTest {
     }
 
     @Test
+    public void randomWithNoAllowedCountryKeepsTheChoice() throws Exception {
+        // no OpenVPN server is in japan, so the list holds only Best and Random
+        LampPreferences.setExcepsString(app, "japan");
+        LampPreferences.setGhostPort(app, "ghost_oudp");
+        launch();
+        main.findViewById(R.id.dashboard_btn_locations).performClick();
+        await(() -> dialog(RegionChooserDialog.class) != null);
+        RecyclerView list = dialog(RegionChooserDialog.class).getView().findViewById(R.id.locations_list_rv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        String chosen = LampPreferences.getCurrentCountry(app);
+        // tapped on a thread of its own, so that a draw that never ends fails the test instead of hanging it
+        Thread tap = new Thread(list.getChildAt(1)::callOnClick);
+        tap.setDaemon(true);
+        tap.start();
+        tap.join(5000);
+        assertFalse(tap.isAlive());
+        assertEquals(chosen, LampPreferences.getCurrentCountry(app));
+    }
+
+    @Test
+    public void regionChooserGivesUpOnErrorRepliesAndOutlivesItsClosing() throws Exception {
+        launch();
+        AtomicInteger calls = new AtomicInteger();
+        HttpServer point = point("{\"code\":500}", new CountDownLatch(0), calls);
+        main.findViewById(R.id.dashboard_btn_locations).performClick();
+        await(() -> dialog(RegionChooserDialog.class) != null);
+        RegionChooserDialog chooser = dialog(RegionChooserDialog.class);
+        // three rounds of three error replies, then it dismisses
+        await(() -> !chooser.isAdded());
+        assertEquals(9, calls.get());
+        point.stop(0);
+
+        // closed while its call runs: the reply comes to a dialog with no activity
+        CountDownLatch gate = new CountDownLatch(1);
+        AtomicInteger late = new AtomicInteger();
+        point = point("{\"code\":200,\"result\":[\"germany\"]}", gate, late);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            main.findViewById(R.id.dashboard_btn_locations).performClick();
+            await(() -> dialog(RegionChooserDialog.class) != null);
+            RegionChooserDialog closed = dialog(RegionChooserDialog.class);
+            closed.dismiss();
+            await(() -> !closed.isAdded());
+            gate.countDown();
+            await(() -> late.get() == 1);
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            point.stop(0);
+        }
+        assertEquals(List.of(), crashes);
+    }
+
+    @Test
     public void regionChooserRetriesRateLimitThenGivesUp() throws Exception {
         launch();
         server.setRateLimit(0, 60000);
@@ -325,6 +412,22 @@ public class ConnectTest {
         assertEquals("retry", retry.getString("command_type"));
         assertTrue(retry.getString("blocked_list").contains("us-1"));
         assertTrue(retry.getString("blocked_list").contains("us-2"));
+    }
+
+    @Test
+    public void refusedRegistrationOrUnreachableApiEndsInFailureScreen() throws Exception {
+        // me answers code 400 to a device with no ghost id
+        LampPreferences.setGhostId(app, "");
+        launch();
+        tapConnect();
+        await(this::failed);
+        assertTrue(server.takes().isEmpty());
+
+        // nothing listens at the point: three rounds of three sends
+        point("", new CountDownLatch(0), new AtomicInteger()).stop(0);
+        tapConnect();
+        assertTrue(AppState.isPaused);
+        await(this::failed);
     }
 
     @Test
