@@ -23,7 +23,7 @@ public final class GoBackend implements Backend {
     }
 
     /** Brings the running tunnel down. */
-    public static void f() {
+    public static void stopRunningTunnel() {
         Tunnel tunnel = currentTunnel;
         if (tunnel != null) {
             currentTunnel = null;
@@ -66,7 +66,7 @@ public final class GoBackend implements Backend {
                 throw new BackendException(BackendException.Reason.VPN_NOT_AUTHORIZED);
             }
             if (currentTunnel != null && currentTunnel != tunnel) {
-                f();
+                stopRunningTunnel();
             }
             currentTunnel = tunnel;
         } else if (original == Tunnel.State.UP) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 import com.wireguard.android.fragment.TunnelDetailFragment;
-import com.wireguard.android.g.a0;
+import com.wireguard.android.model.ObservableTunnel;
 import com.wireguard.android.widget.ToggleSwitch;
 import com.wireguard.config.Config;
 
@@ -22,7 +22,7 @@ public abstract class AbstractTunnelDetailBinding extends ViewDataBinding {
     public final TextView publicKey;
     public final ToggleSwitch toggleView;
     protected TunnelDetailFragment fragment;
-    protected a0 tunnel;
+    protected ObservableTunnel tunnel;
     protected Config config;
 
     protected AbstractTunnelDetailBinding(Object bindingComponent, View root, int localFieldCount,
@@ -41,7 +41,7 @@ public abstract class AbstractTunnelDetailBinding extends ViewDataBinding {
 
     public abstract void setFragment(TunnelDetailFragment fragment);
 
-    public abstract void setTunnel(a0 tunnel);
+    public abstract void setTunnel(ObservableTunnel tunnel);
 
     public abstract void setConfig(Config config);
 }

@@ -13,7 +13,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.minolix.lamp.R;
 import com.wireguard.android.databinding.BindingAdapters;
 import com.wireguard.android.fragment.TunnelDetailFragment;
-import com.wireguard.android.g.a0;
+import com.wireguard.android.model.ObservableTunnel;
 import com.wireguard.android.util.ClipboardUtils;
 import com.wireguard.android.widget.ToggleSwitch;
 
@@ -118,7 +118,7 @@ public class TunnelDetailBinding extends AbstractTunnelDetailBinding {
     }
 
     @Override
-    public void setTunnel(a0 tunnel2) {
+    public void setTunnel(ObservableTunnel tunnel2) {
         // Moves the observable registration to the new tunnel before storing it, so updates from
         // the old one stop marking this binding dirty.
         updateRegistration(0, tunnel2);
@@ -153,7 +153,7 @@ public class TunnelDetailBinding extends AbstractTunnelDetailBinding {
         } else if (25 != variableId) {
             return false;
         } else {
-            setTunnel((a0) variable);
+            setTunnel((ObservableTunnel) variable);
             return true;
         }
     }
@@ -162,7 +162,7 @@ public class TunnelDetailBinding extends AbstractTunnelDetailBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onStateChanged((a0) object, fieldId);
+                return onStateChanged((ObservableTunnel) object, fieldId);
             default:
                 return false;
         }
@@ -172,7 +172,7 @@ public class TunnelDetailBinding extends AbstractTunnelDetailBinding {
      * Only property ids 7 and 21 (state and name) and 0 (all properties) make the binding dirty;
      * other tunnel changes are ignored.
      */
-    private boolean onStateChanged(a0 sender, int propertyId) {
+    private boolean onStateChanged(ObservableTunnel sender, int propertyId) {
         switch (propertyId) {
             case 0:
                 synchronized (this) {
@@ -206,7 +206,7 @@ public class TunnelDetailBinding extends AbstractTunnelDetailBinding {
         }
         TunnelDetailFragment fragment2 = this.fragment;
         Config config2 = this.config;
-        a0 tunnel2 = this.tunnel;
+        ObservableTunnel tunnel2 = this.tunnel;
         // 34 is the fragment bit plus the full-rebind bit, so the toggle listener is always
         // reattached on the first pass.
         long fragmentDirty = 34 & dirtyFlags2;
@@ -263,10 +263,10 @@ public class TunnelDetailBinding extends AbstractTunnelDetailBinding {
         // 57 covers tunnel, state, name and full rebind. 49 picks the name bits and 41 the state
         // bits, so a name change leaves the switch alone.
         if ((57 & dirtyFlags2) != 0) {
-            tunnelName = (dirtyFlags2 & 49) != 0 && tunnel2 != null ? tunnel2.d() : null;
+            tunnelName = (dirtyFlags2 & 49) != 0 && tunnel2 != null ? tunnel2.getName() : null;
             if ((dirtyFlags2 & 41) != 0) {
                 // Only an UP state checks the switch; a null tunnel reads as unchecked.
-                isChecked = (tunnel2 != null ? tunnel2.e() : null) == a0.State.UP;
+                isChecked = (tunnel2 != null ? tunnel2.getState() : null) == ObservableTunnel.State.UP;
             } else {
                 isChecked = false;
             }

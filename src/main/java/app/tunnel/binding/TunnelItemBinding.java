@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.wireguard.android.fragment.TunnelListFragment;
-import com.wireguard.android.g.a0;
+import com.wireguard.android.model.ObservableTunnel;
 import com.wireguard.android.widget.MultiselectableRelativeLayout;
 import com.wireguard.android.widget.ToggleSwitch;
 
@@ -26,7 +26,7 @@ public abstract class TunnelItemBinding extends ViewDataBinding {
     protected TunnelListFragment fragment;
 
     @Nullable
-    protected a0 config;
+    protected ObservableTunnel config;
 
     @NonNull
     public final ToggleSwitch toggle;
@@ -50,7 +50,7 @@ public abstract class TunnelItemBinding extends ViewDataBinding {
      * Returns the last config passed to the subclass's setter, or null before any.
      */
     @Nullable
-    public a0 getConfig() {
+    public ObservableTunnel getConfig() {
         return config;
     }
 }

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.wireguard.android.fragment.TunnelListFragment;
-import com.wireguard.android.g.a0;
+import com.wireguard.android.model.ObservableTunnel;
 import com.wireguard.android.widget.MultiselectableRelativeLayout;
 import com.wireguard.android.widget.ToggleSwitch;
 
@@ -54,8 +54,8 @@ public class TunnelItemBindingImpl  extends TunnelItemBinding {
             dirtyRegistry = dirtyFlags;
             dirtyFlags = 0;
         }
-        a0 config = this.config;
-        a0.State configState0 = null;
+        ObservableTunnel config = this.config;
+        ObservableTunnel.State configState0 = null;
         boolean configStateUP = false;
         TunnelListFragment fragment = this.fragment;
         TunnelItemBindingImpl.ToggleChangeListener fragmentToggleListener = null;
@@ -67,13 +67,13 @@ public class TunnelItemBindingImpl  extends TunnelItemBinding {
 
 
                 if (config != null) {
-                    // read config.e()
-                    configState0 = config.e();
+                    // read config.getState()
+                    configState0 = config.getState();
                 }
 
 
-                // read config.e() == UP
-                configStateUP = configState0 == a0.State.UP;
+                // read config.getState() == UP
+                configStateUP = configState0 == ObservableTunnel.State.UP;
         }
         // 0x24 is fragment or full invalidate; a null fragment leaves the toggle listener null.
         if ((dirtyRegistry & 0x24L) != 0) {
@@ -121,13 +121,13 @@ public class TunnelItemBindingImpl  extends TunnelItemBinding {
         boolean variableSet = true;
         // Variable 12 (configs) is accepted but its setter stores nothing.
         if (11 == variableId) {
-            setConfig((a0) variable);
+            setConfig((ObservableTunnel) variable);
         }
         else if (16 == variableId) {
             setFragment((TunnelListFragment) variable);
         }
         else if (12 == variableId) {
-            setConfigs((com.wireguard.android.h.o<String, a0>) variable);
+            setConfigs((com.wireguard.android.util.ObservableKeyedList<String, ObservableTunnel>) variable);
         }
         else if (9 == variableId) {
             setName((String) variable);
@@ -147,7 +147,7 @@ public class TunnelItemBindingImpl  extends TunnelItemBinding {
         notifyPropertyChanged(16);
         super.requestRebind();
     }
-    public void setConfig(@Nullable a0 config) {
+    public void setConfig(@Nullable ObservableTunnel config) {
         // Re-registers the observer so field changes on the new config set flags 0x1 or 0x10.
         updateRegistration(0, config);
         this.config = config;
@@ -160,7 +160,7 @@ public class TunnelItemBindingImpl  extends TunnelItemBinding {
     /**
      * Accepted so setVariable returns true, but the value is dropped and no rebind is queued.
      */
-    public void setConfigs(@Nullable com.wireguard.android.h.o<String, a0> configs) {
+    public void setConfigs(@Nullable com.wireguard.android.util.ObservableKeyedList<String, ObservableTunnel> configs) {
     }
     public void setName(@Nullable String name) {
         this.name = name;
@@ -176,13 +176,13 @@ public class TunnelItemBindingImpl  extends TunnelItemBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeConfig((a0) object, fieldId);
+                return onChangeConfig((ObservableTunnel) object, fieldId);
             case 1 :
-                return onChangeConfigs((com.wireguard.android.h.o<String, a0>) object, fieldId);
+                return onChangeConfigs((com.wireguard.android.util.ObservableKeyedList<String, ObservableTunnel>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeConfig(a0 Config, int fieldId) {
+    private boolean onChangeConfig(ObservableTunnel Config, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -203,7 +203,7 @@ public class TunnelItemBindingImpl  extends TunnelItemBinding {
     /**
      * Unreachable while slot 1 is never registered; flag 0x2 is tested by no mask.
      */
-    private boolean onChangeConfigs(com.wireguard.android.h.o<String, a0> Configs, int fieldId) {
+    private boolean onChangeConfigs(com.wireguard.android.util.ObservableKeyedList<String, ObservableTunnel> Configs, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -225,7 +225,7 @@ public class TunnelItemBindingImpl  extends TunnelItemBinding {
         }
         @Override
         public void onToggle(ToggleSwitch toggle, boolean input) {
-            this.value.a(toggle, input);
+            this.value.onTunnelToggled(toggle, input);
         }
     }
     /* flag mapping

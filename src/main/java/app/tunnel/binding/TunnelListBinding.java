@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.minolix.lamp.R;
 import com.wireguard.android.fragment.TunnelListFragment;
-import com.wireguard.android.g.a0;
+import com.wireguard.android.model.ObservableTunnel;
 import com.wireguard.android.widget.fab.FloatingActionsMenu;
 import com.wireguard.android.widget.fab.LabeledFloatingActionButton;
 
@@ -35,12 +35,12 @@ public abstract class TunnelListBinding extends ViewDataBinding {
     @NonNull
     public final FloatingActionsMenu createMenu;
 
-    protected com.wireguard.android.h.o<String, a0> configs;
+    protected com.wireguard.android.util.ObservableKeyedList<String, ObservableTunnel> configs;
 
     @NonNull
     public final CoordinatorLayout coordinator;
 
-    protected com.wireguard.android.f.d_2.c_2 viewModel;
+    protected com.wireguard.android.databinding.ObservableKeyedRecyclerViewAdapter.RowConfigurationHandler viewModel;
 
     protected TunnelListFragment fragment;
 
@@ -61,11 +61,11 @@ public abstract class TunnelListBinding extends ViewDataBinding {
         this.tunnelList = tunnelList;
     }
 
-    public abstract void setViewModel(@Nullable com.wireguard.android.f.d_2.c_2 viewModel);
+    public abstract void setViewModel(@Nullable com.wireguard.android.databinding.ObservableKeyedRecyclerViewAdapter.RowConfigurationHandler viewModel);
 
     public abstract void setFragment(@Nullable TunnelListFragment fragment);
 
-    public abstract void setConfigs(@Nullable com.wireguard.android.h.o<String, a0> configs);
+    public abstract void setConfigs(@Nullable com.wireguard.android.util.ObservableKeyedList<String, ObservableTunnel> configs);
 
     @NonNull
     public static TunnelListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,

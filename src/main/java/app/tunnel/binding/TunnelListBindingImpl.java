@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.minolix.lamp.R;
 import com.wireguard.android.fragment.TunnelListFragment;
-import com.wireguard.android.g.a0;
+import com.wireguard.android.model.ObservableTunnel;
 import com.wireguard.android.widget.fab.FloatingActionsMenu;
 import com.wireguard.android.widget.fab.LabeledFloatingActionButton;
 
@@ -43,10 +43,10 @@ public class TunnelListBindingImpl extends TunnelListBinding {
     @Nullable
     private ScanClickListener scanListener;
     @Nullable
-    private com.wireguard.android.h.o<String, a0> configs2;
+    private com.wireguard.android.util.ObservableKeyedList<String, ObservableTunnel> configs2;
     private int itemLayout;
     @Nullable
-    private com.wireguard.android.f.d_2.c_2 viewModel2;
+    private com.wireguard.android.databinding.ObservableKeyedRecyclerViewAdapter.RowConfigurationHandler viewModel2;
     /**
      * Starts as all bits set so the first executeBindings after construction sees everything
      * dirty.
@@ -85,7 +85,7 @@ public class TunnelListBindingImpl extends TunnelListBinding {
      * Any property change on the observed configs collection with field id 0 marks flag 0x1 so the
      * visibility and adapter bindings rerun.
      */
-    private boolean onChangeConfigs(com.wireguard.android.h.o<String, a0> Configs, int fieldId) {
+    private boolean onChangeConfigs(com.wireguard.android.util.ObservableKeyedList<String, ObservableTunnel> Configs, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -107,8 +107,8 @@ public class TunnelListBindingImpl extends TunnelListBinding {
             dirtyFlags = 0;
         }
         TunnelListFragment fragment = this.fragment;
-        com.wireguard.android.h.o<String, a0> configs = this.configs;
-        com.wireguard.android.f.d_2.c_2 viewModel = this.viewModel;
+        com.wireguard.android.util.ObservableKeyedList<String, ObservableTunnel> configs = this.configs;
+        com.wireguard.android.databinding.ObservableKeyedRecyclerViewAdapter.RowConfigurationHandler viewModel = this.viewModel;
         ScanClickListener fragmentScanListener = null;
         ImportClickListener fragmentImportListener = null;
         CreateClickListener fragmentCreateListener = null;
@@ -227,13 +227,13 @@ public class TunnelListBindingImpl extends TunnelListBinding {
         // Ids 19, 16 and 14 are the binding variable ids; unknown ids return false so the caller
         // can try other bindings.
         if (19 == variableId) {
-            setViewModel((com.wireguard.android.f.d_2.c_2) variable);
+            setViewModel((com.wireguard.android.databinding.ObservableKeyedRecyclerViewAdapter.RowConfigurationHandler) variable);
         }
         else if (16 == variableId) {
             setFragment((TunnelListFragment) variable);
         }
         else if (14 == variableId) {
-            setConfigs((com.wireguard.android.h.o<String, a0>) variable);
+            setConfigs((com.wireguard.android.util.ObservableKeyedList<String, ObservableTunnel>) variable);
         }
         else {
             variableSet = false;
@@ -242,7 +242,7 @@ public class TunnelListBindingImpl extends TunnelListBinding {
     }
 
     @Override
-    public void setViewModel(@Nullable com.wireguard.android.f.d_2.c_2 viewModel) {
+    public void setViewModel(@Nullable com.wireguard.android.databinding.ObservableKeyedRecyclerViewAdapter.RowConfigurationHandler viewModel) {
         this.viewModel = viewModel;
         synchronized(this) {
             dirtyFlags |= 0x4L;
@@ -260,7 +260,7 @@ public class TunnelListBindingImpl extends TunnelListBinding {
         super.requestRebind();
     }
     @Override
-    public void setConfigs(@Nullable com.wireguard.android.h.o<String, a0> configs) {
+    public void setConfigs(@Nullable com.wireguard.android.util.ObservableKeyedList<String, ObservableTunnel> configs) {
         // Moves the change listener from the old collection to the new one before the field is
         // replaced.
         updateRegistration(0, configs);
@@ -277,7 +277,7 @@ public class TunnelListBindingImpl extends TunnelListBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeConfigs((com.wireguard.android.h.o<String, a0>) object, fieldId);
+                return onChangeConfigs((com.wireguard.android.util.ObservableKeyedList<String, ObservableTunnel>) object, fieldId);
         }
         return false;
     }
@@ -294,7 +294,7 @@ public class TunnelListBindingImpl extends TunnelListBinding {
         @Override
         public void onClick(android.view.View arg0) {
             // Only reached when the listener was set with a non-null fragment.
-            this.value.b(arg0);
+            this.value.onCreateClicked(arg0);
         }
     }
     public static class ImportClickListener implements android.view.View.OnClickListener{
@@ -305,7 +305,7 @@ public class TunnelListBindingImpl extends TunnelListBinding {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.c(arg0);
+            this.value.onImportClicked(arg0);
         }
     }
     public static class ScanClickListener implements android.view.View.OnClickListener{
@@ -316,7 +316,7 @@ public class TunnelListBindingImpl extends TunnelListBinding {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.d(arg0);
+            this.value.onScanClicked(arg0);
         }
     }
     /* flag mapping

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import com.wireguard.android.backend.Backend;
 import com.wireguard.android.backend.GoBackend;
-import com.wireguard.android.g.b0;
+import com.wireguard.android.model.TunnelManager;
 
 import java9.util.concurrent.CompletionStage;
 
@@ -17,28 +17,28 @@ import java9.util.concurrent.CompletionStage;
 public class Application extends android.app.Application {
     private static Application instance;
     private Backend backend;
-    private b0 tunnelManager;
+    private TunnelManager tunnelManager;
 
     /** Tells a polling caller whether there is still a tunnel up to watch. */
     public final class StatePoll {
-        public boolean b() {
+        public boolean isTunnelUp() {
             return !instance.backend.getRunningTunnelNames().isEmpty();
         }
     }
 
-    public static Application b() {
+    public static Application get() {
         return instance;
     }
 
-    public static b0 j() {
+    public static TunnelManager getTunnelManager() {
         return instance.tunnelManager;
     }
 
-    public static CompletionStage<Backend> e() {
-        return b0.onMain(() -> instance.backend);
+    public static CompletionStage<Backend> getBackendAsync() {
+        return TunnelManager.onMain(() -> instance.backend);
     }
 
-    public StatePoll a() {
+    public StatePoll getStatePoll() {
         return new StatePoll();
     }
 
@@ -51,6 +51,6 @@ public class Application extends android.app.Application {
             getSystemService(NotificationManager.class).createNotificationChannel(channel);
         }
         backend = new GoBackend(this);
-        tunnelManager = new b0(this, backend);
+        tunnelManager = new TunnelManager(this, backend);
     }
 }

@@ -24,9 +24,9 @@ import com.minolix.lamp.R;
 import com.wireguard.android.activity.TunnelsActivity;
 import com.wireguard.android.backend.Tunnel;
 import com.wireguard.android.backend.GoBackend;
-import com.wireguard.android.g.a0;
-import com.wireguard.android.g.b0;
-import com.wireguard.android.h.q;
+import com.wireguard.android.model.ObservableTunnel;
+import com.wireguard.android.model.TunnelManager;
+import com.wireguard.android.model.SortedTunnelList;
 import com.wireguard.android.widget.ToggleSwitch;
 import com.wireguard.config.Config;
 import com.wireguard.crypto.KeyPair;
@@ -64,9 +64,9 @@ public class TunnelScreensTest {
         return text.toString();
     }
 
-    private static a0 create(String name, int peers) throws Exception {
+    private static ObservableTunnel create(String name, int peers) throws Exception {
         Config config = Config.parse(new ByteArrayInputStream(configText(peers).getBytes(StandardCharsets.UTF_8)));
-        return Application.j().a(name, config).toCompletableFuture().join();
+        return Application.getTunnelManager().create(name, config).toCompletableFuture().join();
     }
 
     private static TunnelsActivity launch() {
@@ -94,7 +94,7 @@ public class TunnelScreensTest {
 
     @Test
     public void listShowsEveryTunnelWithItsState() throws Exception {
-        create("work", 1).b(Tunnel.State.UP).toCompletableFuture().join();
+        create("work", 1).setStateAsync(Tunnel.State.UP).toCompletableFuture().join();
         create("home", 1);
         RecyclerView list = list(launch());
         assertEquals(2, list.getAdapter().getItemCount());
@@ -106,8 +106,8 @@ public class TunnelScreensTest {
 
     @Test
     public void toggleChangesStateAndListFollows() throws Exception {
-        a0 home = create("home", 1);
-        a0 work = create("work", 1);
+        ObservableTunnel home = create("home", 1);
+        ObservableTunnel work = create("work", 1);
         TunnelsActivity activity = launch();
         RecyclerView list = list(activity);
         Intent consent = new Intent("consent");
@@ -117,14 +117,14 @@ public class TunnelScreensTest {
         ShadowVpnService.setPrepareResult(null);
         shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
-        assertEquals(Tunnel.State.UP, home.e());
+        assertEquals(Tunnel.State.UP, home.getState());
         assertTrue(toggleOfRow(list, 0).isChecked());
-        work.b(Tunnel.State.UP).toCompletableFuture().join();
+        work.setStateAsync(Tunnel.State.UP).toCompletableFuture().join();
         ShadowLooper.idleMainLooper();
-        assertEquals(Tunnel.State.DOWN, home.e());
+        assertEquals(Tunnel.State.DOWN, home.getState());
         assertFalse(toggleOfRow(list, 0).isChecked());
         assertTrue(toggleOfRow(list, 1).isChecked());
-        GoBackend.f();
+        GoBackend.stopRunningTunnel();
         ShadowLooper.idleMainLooper();
         assertFalse(toggleOfRow(list, 1).isChecked());
     }
@@ -157,7 +157,7 @@ public class TunnelScreensTest {
         shadowOf(activity).clickMenuItem(R.id.menu_action_save);
         ShadowLooper.idleMainLooper();
 
-        a0 office = activity.findTunnel("office");
+        ObservableTunnel office = activity.findTunnel("office");
         assertNotNull(office);
         Config saved = office.getConfig();
         assertEquals(publicKey, saved.getInterface().getKeyPair().getPublicKey().toBase64());
@@ -182,7 +182,7 @@ public class TunnelScreensTest {
 
     @Test
     public void detailShowsTunnelWithPeersAndCopiesKey() throws Exception {
-        a0 tunnel = create("home", 2);
+        ObservableTunnel tunnel = create("home", 2);
         TunnelsActivity activity = launch();
         list(activity).getChildAt(0).performClick();
         View root = current(activity).requireView();
@@ -199,7 +199,7 @@ public class TunnelScreensTest {
         assertEquals(publicKey.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         ((ToggleSwitch) root.findViewById(R.id.tunnel_toggle)).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(Tunnel.State.UP, tunnel.e());
+        assertEquals(Tunnel.State.UP, tunnel.getState());
     }
 
     @Test
@@ -221,7 +221,7 @@ public class TunnelScreensTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Cannot create the tunnel"));
         listFragment.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(good)));
         ShadowLooper.idleMainLooper();
-        assertEquals("cafe", activity.findTunnel("cafe").d());
+        assertEquals("cafe", activity.findTunnel("cafe").getName());
 
         activity.findViewById(R.id.scan_fab).performClick();
         assertEquals("com.google.zxing.client.android.SCAN", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
@@ -235,10 +235,10 @@ public class TunnelScreensTest {
     public void savedTunnelsAreListedByNewManager() throws Exception {
         create("home", 1);
         create("work", 2);
-        q tunnels = new b0(RuntimeEnvironment.getApplication(), new GoBackend(RuntimeEnvironment.getApplication()))
-                .b().toCompletableFuture().join();
+        SortedTunnelList tunnels = new TunnelManager(RuntimeEnvironment.getApplication(), new GoBackend(RuntimeEnvironment.getApplication()))
+                .getTunnels().toCompletableFuture().join();
         assertEquals(2, tunnels.size());
-        assertEquals("home", tunnels.get(0).d());
+        assertEquals("home", tunnels.get(0).getName());
         assertEquals(2, tunnels.get(1).getConfig().getPeers().size());
     }
 }

@@ -63,7 +63,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.navigation.NavigationView;
 import com.wireguard.android.Application;
 import com.wireguard.android.backend.GoBackend;
-import com.wireguard.android.g.a0;
+import com.wireguard.android.model.ObservableTunnel;
 import com.wireguard.config.Config;
 import com.wireguard.config.Interface;
 import com.wireguard.config.Peer;
@@ -121,14 +121,14 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
     private static int[] statusStrings = new int[] { R.string.label_a1, R.string.label_a2, R.string.label_a3 };
 
     public static void startNotificationService() {
-        Intent serviceIntent = new Intent(Application.b().getApplicationContext(), NotificationService.class);
+        Intent serviceIntent = new Intent(Application.get().getApplicationContext(), NotificationService.class);
         serviceIntent.putExtra("inputExtra", "Tap to disconnect");
-        ContextCompat.startForegroundService(Application.b().getApplicationContext(), serviceIntent);
+        ContextCompat.startForegroundService(Application.get().getApplicationContext(), serviceIntent);
     }
 
     public static void stopNotificationService() {
-        Intent serviceIntent = new Intent(Application.b().getApplicationContext(), NotificationService.class);
-        Application.b().stopService(serviceIntent);
+        Intent serviceIntent = new Intent(Application.get().getApplicationContext(), NotificationService.class);
+        Application.get().stopService(serviceIntent);
     }
 
     static {
@@ -193,11 +193,11 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
 
     private TextView connectButton;
 
-    private a0 pendingTunnel;
+    private ObservableTunnel pendingTunnel;
     private Boolean pendingUp;
 
     OkHttpClient httpClient;
-    a0 tunnel;
+    ObservableTunnel tunnel;
 
     private InterstitialAd interstitialAd;
 
@@ -357,7 +357,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
         AppState.isPaused = false;
         AppState.retryCount = 0;
         if (AppUtils.isGhostWire(this.getApplicationContext())) {
-            tunnel.b(a0.State.DOWN);
+            tunnel.setStateAsync(ObservableTunnel.State.DOWN);
         } else {
             stopVpn();
         }
@@ -426,9 +426,9 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
     private void resetConnection() {
         if (AppUtils.isGhostWire(this.getApplicationContext())) {
             if (tunnel != null) {
-                boolean checked = tunnel.e() == a0.State.UP;
+                boolean checked = tunnel.getState() == ObservableTunnel.State.UP;
                 if (checked) {
-                    tunnel.b(a0.State.DOWN);
+                    tunnel.setStateAsync(ObservableTunnel.State.DOWN);
                 }
             }
         } else {
@@ -465,7 +465,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
      * Re-registered on every onResume.
      */
     private void subscribeResults() {
-        Application.j().b().thenAccept(new MainResultConsumer(this));
+        Application.getTunnelManager().getTunnels().thenAccept(new MainResultConsumer(this));
     }
 
     private void bindViews() {
@@ -819,7 +819,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
             // isTrackingEnabled in OpenVPN mode.
             if (AppUtils.isGhostWire(this.getApplicationContext())) {
                 if (tunnel != null) {
-                    boolean checked = tunnel.e() == a0.State.UP;
+                    boolean checked = tunnel.getState() == ObservableTunnel.State.UP;
                     if (checked) {
                         showPopup = true;
                     }
@@ -962,17 +962,17 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
      * Only raises the tunnel if the attempt that asked for it is still current. A creation error
      * is only logged.
      */
-    private void onTunnelCreated(a0 tunnel, Throwable throwable, String oldKey) {
+    private void onTunnelCreated(ObservableTunnel tunnel, Throwable throwable, String oldKey) {
         if (throwable == null) {
             this.tunnel = tunnel;
 
-            String message = getString(R.string.tunnel_create_success, this.tunnel.d());
+            String message = getString(R.string.tunnel_create_success, this.tunnel.getName());
             Log.d(TAG, message);
             if (AppState.targetKey.equals(oldKey)) {
                 toggleTunnel(true, oldKey);
             }
         } else {
-            String message = getString(R.string.tunnel_create_error, com.wireguard.android.h.j_2.a(throwable));
+            String message = getString(R.string.tunnel_create_error, com.wireguard.android.util.ErrorMessages.get(throwable));
             Log.e(TAG, message, throwable);
         }
     }
@@ -1387,7 +1387,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
      */
     private void createTunnel(final String oldKey, String address, String privateKey, String dns, String endpoint, String publicKey) {
         if (AppState.targetKey.equals(oldKey)) {
-            final com.wireguard.android.g.b0 tunnelManager = Application.j();
+            final com.wireguard.android.model.TunnelManager tunnelManager = Application.getTunnelManager();
             try {
 
                 Interface.Builder wgInterfaceBuilder = new Interface.Builder();
@@ -1420,13 +1420,13 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
                     java9.util.function.BiConsumer onCreated;
 
                     if (tunnel != null) {
-                        createTunnel = tunnel.b(wgConf);
+                        createTunnel = tunnel.setConfigAsync(wgConf);
                         // Reconfiguring yields a Config, not a tunnel, so the existing tunnel is
                         // passed on with no error.
                         onCreated = (java9.util.function.BiConsumer<Config, Throwable>) (tunnelFields, throwable) -> onTunnelCreated(tunnel, null,  oldKey);
                     } else {
-                        createTunnel = tunnelManager.a("lamp", wgConf);
-                        onCreated = (java9.util.function.BiConsumer<a0, Throwable>) (createdTunnel, throwable) -> onTunnelCreated(createdTunnel, throwable, oldKey);
+                        createTunnel = tunnelManager.create("lamp", wgConf);
+                        onCreated = (java9.util.function.BiConsumer<ObservableTunnel, Throwable>) (createdTunnel, throwable) -> onTunnelCreated(createdTunnel, throwable, oldKey);
                     }
                     createTunnel.whenComplete(onCreated);
                 }
@@ -1667,7 +1667,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
      * itself.
      */
     private void pollState() {
-        if (((Application) getApplication()).a().b()) {
+        if (((Application) getApplication()).getStatePoll().isTunnelUp()) {
             mainHandler.postDelayed(pollRunnable, 1000 * 1);
         }
     }
@@ -1858,9 +1858,9 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
         if (AppState.targetKey.equals(oldKey)) {
             if (AppUtils.isGhostWire(this.getApplicationContext())) {
                 if (tunnel != null) {
-                    boolean checked = tunnel.e() == a0.State.UP;
+                    boolean checked = tunnel.getState() == ObservableTunnel.State.UP;
                     if (checked) {
-                        tunnel.b(a0.State.DOWN);
+                        tunnel.setStateAsync(ObservableTunnel.State.DOWN);
                     }
                 }
             }
@@ -1919,11 +1919,11 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
         }
     }
 
-    public void onTunnelsLoaded(com.wireguard.android.h.q tunnels) {
+    public void onTunnelsLoaded(com.wireguard.android.model.SortedTunnelList tunnels) {
         for (int i = 0; i < tunnels.size(); i++) {
-            a0 newTunnel = (a0) tunnels.get(i);
+            ObservableTunnel newTunnel = (ObservableTunnel) tunnels.get(i);
             // The last tunnel named "lamp" in the list is the one kept.
-            if (newTunnel.d().equals("lamp")) {
+            if (newTunnel.getName().equals("lamp")) {
                 tunnel = newTunnel;
             }
         }
@@ -1950,14 +1950,14 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
 
 
     public void toggleTunnel(final boolean checked, String oldKey) {
-        Application.e().thenAccept(new TunnelToggleAction(this, oldKey, checked));
+        Application.getBackendAsync().thenAccept(new TunnelToggleAction(this, oldKey, checked));
     }
 
-    private void applyTunnelState(a0 tunnel, final boolean checked, String oldKey) {
+    private void applyTunnelState(ObservableTunnel tunnel, final boolean checked, String oldKey) {
         if (AppState.targetKey.equals(oldKey)) {
             // With pre-check on, the server was already probed, so success is immediate. Otherwise
             // the reachability timer decides.
-            tunnel.b(a0.State.of(checked)).whenComplete((state, throwable) -> {
+            tunnel.setStateAsync(ObservableTunnel.State.of(checked)).whenComplete((state, throwable) -> {
                 if (throwable == null) {
                     if (AppState.targetKey.equals(oldKey)) {
                         if (LampPreferences.isBeforeActMethod(getApplicationContext())) {
@@ -1968,7 +1968,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
                         AppState.isReady = false;
                     }
                 } else {
-                    final String error = com.wireguard.android.h.j_2.a(throwable);
+                    final String error = com.wireguard.android.util.ErrorMessages.get(throwable);
                     final int messageResId = checked ? R.string.error_up : R.string.error_down;
                     final String message = getApplicationContext().getString(messageResId, error);
                     connectButton.setText("Connect");

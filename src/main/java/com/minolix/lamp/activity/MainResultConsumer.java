@@ -1,6 +1,6 @@
 package com.minolix.lamp.activity;
 
-import com.wireguard.android.h.q;
+import com.wireguard.android.model.SortedTunnelList;
 
 import java9.util.function.Consumer;
 
@@ -16,7 +16,7 @@ public final class MainResultConsumer implements Consumer {
 
   @Override
   public final void accept(Object obj) {
-    // Values that are not a q throw ClassCastException.
-    ghostMain.onTunnelsLoaded((q) obj);
+    // Values that are not a SortedTunnelList throw ClassCastException.
+    ghostMain.onTunnelsLoaded((SortedTunnelList) obj);
   }
 }

@@ -88,7 +88,7 @@ public class SettingsActivity extends AppCompatActivity {
           if (AppState.isTrackingEnabled) {
             if (AppUtils.isGhostWire(getApplicationContext())
                 && (previousValue.equals("ghost_oudp") || previousValue.equals("ghost_otcp"))) {
-              GoBackend.f();
+              GoBackend.stopRunningTunnel();
               showDisconnectedToast();
             }
 
@@ -114,7 +114,7 @@ public class SettingsActivity extends AppCompatActivity {
           // Switching between oudp and otcp keeps the connection; only leaving ghost_wire
           // disconnects.
           if (AppState.isTrackingEnabled && AppUtils.isGhostWire(getApplicationContext())) {
-            GoBackend.f();
+            GoBackend.stopRunningTunnel();
             showDisconnectedToast();
           }
 
@@ -133,7 +133,7 @@ public class SettingsActivity extends AppCompatActivity {
           otcpRadioBtn.setChecked(true);
 
           if (AppState.isTrackingEnabled && AppUtils.isGhostWire(getApplicationContext())) {
-            GoBackend.f();
+            GoBackend.stopRunningTunnel();
             showDisconnectedToast();
           }
 

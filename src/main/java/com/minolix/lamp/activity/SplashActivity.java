@@ -10,7 +10,7 @@ import com.minolix.lamp.R;
 import com.minolix.lamp.helpers.DeviceInfo;
 import com.minolix.lamp.helpers.LampPreferences;
 import com.wireguard.android.Application;
-import com.wireguard.android.h.q;
+import com.wireguard.android.model.SortedTunnelList;
 
 /**
  * The launcher: applies the shipped defaults to settings that are still unset, loads the saved
@@ -19,14 +19,14 @@ import com.wireguard.android.h.q;
 public class SplashActivity extends AppCompatActivity {
     /** Receives the saved tunnels once they are loaded. */
     public interface SplashCallback {
-        void handleResult(q tunnels);
+        void handleResult(SortedTunnelList tunnels);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         applyDefaults(getApplicationContext());
-        Application.j().b().thenAccept(new SplashResultConsumer(tunnels -> openNext()));
+        Application.getTunnelManager().getTunnels().thenAccept(new SplashResultConsumer(tunnels -> openNext()));
     }
 
     private static void applyDefaults(Context context) {

@@ -1,6 +1,6 @@
 package com.minolix.lamp.activity;
 
-import com.wireguard.android.h.q;
+import com.wireguard.android.model.SortedTunnelList;
 
 import java9.util.function.Consumer;
 
@@ -16,7 +16,7 @@ public final class SplashResultConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        // The value is cast to q, so a value of another type fails here with ClassCastException.
-        splashCallback.handleResult((q) obj);
+        // The value is cast to SortedTunnelList, so a value of another type fails here with ClassCastException.
+        splashCallback.handleResult((SortedTunnelList) obj);
     }
 }

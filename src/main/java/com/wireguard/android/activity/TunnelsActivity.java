@@ -9,7 +9,7 @@ import com.wireguard.android.Application;
 import com.wireguard.android.fragment.TunnelDetailFragment;
 import com.wireguard.android.fragment.TunnelFragment;
 import com.wireguard.android.fragment.TunnelListFragment;
-import com.wireguard.android.g.a0;
+import com.wireguard.android.model.ObservableTunnel;
 
 /**
  * Hosts the tunnel screens: the list first, then a tunnel's detail or the editor on top of it.
@@ -23,9 +23,9 @@ public class TunnelsActivity extends AppCompatActivity {
         }
     }
 
-    public a0 findTunnel(String name) {
-        for (a0 tunnel : Application.j().b().toCompletableFuture().join()) {
-            if (tunnel.d().equals(name)) {
+    public ObservableTunnel findTunnel(String name) {
+        for (ObservableTunnel tunnel : Application.getTunnelManager().getTunnels().toCompletableFuture().join()) {
+            if (tunnel.getName().equals(name)) {
                 return tunnel;
             }
         }

@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.minolix.lamp.R;
-import com.wireguard.android.f.d_2;
-import com.wireguard.android.h.o;
+import com.wireguard.android.util.ObservableKeyedList;
 import com.wireguard.android.widget.ToggleSwitch;
 
 import java.util.List;
@@ -99,14 +98,14 @@ public final class BindingAdapters {
 
     /** Shows a keyed list in a RecyclerView through one adapter that is kept across rebinds. */
     @SuppressWarnings("unchecked")
-    public static <K, E> void setItems(RecyclerView view, o<K, E> oldList, int oldLayoutId, d_2.c_2<?, ?> oldHandler,
-                                       o<K, E> newList, int newLayoutId, d_2.c_2<?, ?> newHandler) {
+    public static <K, E> void setItems(RecyclerView view, ObservableKeyedList<K, E> oldList, int oldLayoutId, ObservableKeyedRecyclerViewAdapter.RowConfigurationHandler<?, ?> oldHandler,
+                                       ObservableKeyedList<K, E> newList, int newLayoutId, ObservableKeyedRecyclerViewAdapter.RowConfigurationHandler<?, ?> newHandler) {
         if (view.getLayoutManager() == null) {
             view.setLayoutManager(new LinearLayoutManager(view.getContext()));
         }
-        d_2<K, E> adapter = (d_2<K, E>) view.getAdapter();
+        ObservableKeyedRecyclerViewAdapter<K, E> adapter = (ObservableKeyedRecyclerViewAdapter<K, E>) view.getAdapter();
         if (adapter == null || oldLayoutId != newLayoutId) {
-            adapter = new d_2<>(view.getContext(), newLayoutId, newList);
+            adapter = new ObservableKeyedRecyclerViewAdapter<>(view.getContext(), newLayoutId, newList);
             view.setAdapter(adapter);
         } else if (oldList != newList) {
             adapter.setList(newList);

@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment;
 
 import com.minolix.lamp.R;
 import com.wireguard.android.backend.Tunnel;
-import com.wireguard.android.g.a0;
-import com.wireguard.android.h.j_2;
+import com.wireguard.android.model.ObservableTunnel;
+import com.wireguard.android.util.ErrorMessages;
 import com.wireguard.android.widget.ToggleSwitch;
 
 /**
@@ -19,11 +19,11 @@ import com.wireguard.android.widget.ToggleSwitch;
  */
 public abstract class BaseFragment extends Fragment {
     private static final int REQUEST_VPN_PERMISSION = 23491;
-    private a0 pendingTunnel;
+    private ObservableTunnel pendingTunnel;
     private ToggleSwitch pendingToggle;
     private boolean pendingChecked;
 
-    protected void setTunnelState(ToggleSwitch toggle, a0 tunnel, boolean checked) {
+    protected void setTunnelState(ToggleSwitch toggle, ObservableTunnel tunnel, boolean checked) {
         if (checked) {
             Intent intent = VpnService.prepare(requireContext());
             if (intent != null) {
@@ -37,12 +37,12 @@ public abstract class BaseFragment extends Fragment {
         applyTunnelState(toggle, tunnel, checked);
     }
 
-    private void applyTunnelState(ToggleSwitch toggle, a0 tunnel, boolean checked) {
-        tunnel.b(Tunnel.State.of(checked)).whenComplete((state, throwable) -> {
+    private void applyTunnelState(ToggleSwitch toggle, ObservableTunnel tunnel, boolean checked) {
+        tunnel.setStateAsync(Tunnel.State.of(checked)).whenComplete((state, throwable) -> {
             if (throwable != null) {
                 toggle.setCheckedInternal(!checked);
                 int messageId = checked ? R.string.error_up : R.string.error_down;
-                Toast.makeText(requireContext(), getString(messageId, j_2.a(throwable)), Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), getString(messageId, ErrorMessages.get(throwable)), Toast.LENGTH_LONG).show();
             }
         });
     }

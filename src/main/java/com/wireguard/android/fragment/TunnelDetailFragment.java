@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.minolix.lamp.R;
 import com.wireguard.android.activity.TunnelsActivity;
-import com.wireguard.android.g.a0;
+import com.wireguard.android.model.ObservableTunnel;
 import com.wireguard.android.widget.ToggleSwitch;
 
 import app.tunnel.binding.AbstractTunnelDetailBinding;
@@ -21,7 +21,7 @@ import app.tunnel.binding.AbstractTunnelDetailBinding;
  * One tunnel: its name, public key, addresses and peers, with its toggle.
  */
 public class TunnelDetailFragment extends BaseFragment {
-    private a0 tunnel;
+    private ObservableTunnel tunnel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class TunnelDetailFragment extends BaseFragment {
         if (item.getItemId() != R.id.menu_action_edit) {
             return super.onOptionsItemSelected(item);
         }
-        ((TunnelsActivity) requireActivity()).showEditor(tunnel.d());
+        ((TunnelsActivity) requireActivity()).showEditor(tunnel.getName());
         return true;
     }
 

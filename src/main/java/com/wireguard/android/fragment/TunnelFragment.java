@@ -18,8 +18,8 @@ import androidx.fragment.app.Fragment;
 import com.minolix.lamp.R;
 import com.wireguard.android.Application;
 import com.wireguard.android.activity.TunnelsActivity;
-import com.wireguard.android.g.a0;
-import com.wireguard.android.h.j_2;
+import com.wireguard.android.model.ObservableTunnel;
+import com.wireguard.android.util.ErrorMessages;
 import com.wireguard.android.model.TunnelConfig;
 import com.wireguard.config.Config;
 
@@ -36,7 +36,7 @@ import java9.util.concurrent.CompletionStage;
 public class TunnelFragment extends Fragment {
     public static final String KEY_TUNNEL = "tunnel";
     private TunnelEditorBinding binding;
-    private a0 tunnel;
+    private ObservableTunnel tunnel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,13 +69,13 @@ public class TunnelFragment extends Fragment {
         try {
             config = binding.getTunnel().resolve();
         } catch (Exception e) {
-            Toast.makeText(requireContext(), j_2.a(e), Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), ErrorMessages.get(e), Toast.LENGTH_LONG).show();
             return true;
         }
-        CompletionStage<?> saved = tunnel == null ? Application.j().a(binding.getName(), config) : tunnel.b(config);
+        CompletionStage<?> saved = tunnel == null ? Application.getTunnelManager().create(binding.getName(), config) : tunnel.setConfigAsync(config);
         saved.whenComplete((result, throwable) -> {
             if (throwable != null) {
-                Toast.makeText(requireContext(), j_2.a(throwable), Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), ErrorMessages.get(throwable), Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(requireContext(), getString(R.string.config_saved, binding.getName()), Toast.LENGTH_SHORT).show();
                 getParentFragmentManager().popBackStack();

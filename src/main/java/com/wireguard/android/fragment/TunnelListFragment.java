@@ -18,9 +18,9 @@ import androidx.databinding.ViewDataBinding;
 import com.minolix.lamp.R;
 import com.wireguard.android.Application;
 import com.wireguard.android.activity.TunnelsActivity;
-import com.wireguard.android.f.d_2;
-import com.wireguard.android.g.a0;
-import com.wireguard.android.h.j_2;
+import com.wireguard.android.databinding.ObservableKeyedRecyclerViewAdapter;
+import com.wireguard.android.model.ObservableTunnel;
+import com.wireguard.android.util.ErrorMessages;
 import com.wireguard.android.widget.ToggleSwitch;
 import com.wireguard.config.Config;
 
@@ -34,7 +34,7 @@ import app.tunnel.binding.TunnelListBinding;
 /**
  * The list of tunnels with their toggles, and the buttons that create, import and scan one.
  */
-public class TunnelListFragment extends BaseFragment implements d_2.c_2<ViewDataBinding, a0> {
+public class TunnelListFragment extends BaseFragment implements ObservableKeyedRecyclerViewAdapter.RowConfigurationHandler<ViewDataBinding, ObservableTunnel> {
     private static final int REQUEST_IMPORT = 1;
     private static final int REQUEST_SCAN = 2;
     private TunnelListBinding binding;
@@ -44,32 +44,32 @@ public class TunnelListFragment extends BaseFragment implements d_2.c_2<ViewData
         binding = TunnelListBinding.inflate(inflater, container, false);
         binding.setFragment(this);
         binding.setViewModel(this);
-        Application.j().b().thenAccept(binding::setConfigs);
+        Application.getTunnelManager().getTunnels().thenAccept(binding::setConfigs);
         return binding.getRoot();
     }
 
     @Override
-    public void onConfigureRow(ViewDataBinding row, a0 tunnel, int position) {
+    public void onConfigureRow(ViewDataBinding row, ObservableTunnel tunnel, int position) {
         row.setVariable(16, this);
-        row.setVariable(9, tunnel.d());
-        row.getRoot().setOnClickListener(v -> ((TunnelsActivity) requireActivity()).showDetail(tunnel.d()));
+        row.setVariable(9, tunnel.getName());
+        row.getRoot().setOnClickListener(v -> ((TunnelsActivity) requireActivity()).showDetail(tunnel.getName()));
     }
 
-    public void a(ToggleSwitch toggle, boolean checked) {
+    public void onTunnelToggled(ToggleSwitch toggle, boolean checked) {
         TunnelItemBinding row = DataBindingUtil.findBinding(toggle);
         setTunnelState(toggle, row.getConfig(), checked);
     }
 
-    public void b(View view) {
+    public void onCreateClicked(View view) {
         ((TunnelsActivity) requireActivity()).showEditor(null);
     }
 
-    public void c(View view) {
+    public void onImportClicked(View view) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
         startActivityForResult(intent, REQUEST_IMPORT);
     }
 
-    public void d(View view) {
+    public void onScanClicked(View view) {
         Intent intent = new Intent("com.google.zxing.client.android.SCAN").putExtra("SCAN_MODE", "QR_CODE_MODE");
         try {
             startActivityForResult(intent, REQUEST_SCAN);
@@ -101,7 +101,7 @@ public class TunnelListFragment extends BaseFragment implements d_2.c_2<ViewData
                 byte[] text = data.getStringExtra("SCAN_RESULT").getBytes(StandardCharsets.UTF_8);
                 config = Config.parse(new ByteArrayInputStream(text));
             }
-            Application.j().a(name, config).whenComplete((tunnel, throwable) -> showCreated(name, throwable));
+            Application.getTunnelManager().create(name, config).whenComplete((tunnel, throwable) -> showCreated(name, throwable));
         } catch (Exception e) {
             showCreated(null, e);
         }
@@ -118,7 +118,7 @@ public class TunnelListFragment extends BaseFragment implements d_2.c_2<ViewData
 
     private void showCreated(String name, Throwable throwable) {
         String message = throwable == null ? getString(R.string.tunnel_create_success, name)
-                : getString(R.string.tunnel_create_error, j_2.a(throwable));
+                : getString(R.string.tunnel_create_error, ErrorMessages.get(throwable));
         Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show();
     }
 }

@@ -29,7 +29,7 @@ import com.minolix.lamp.server.ApiServer;
 import com.minolix.lamp.service.NotificationService;
 import com.sun.net.httpserver.HttpServer;
 import com.wireguard.android.backend.Tunnel;
-import com.wireguard.android.g.a0;
+import com.wireguard.android.model.ObservableTunnel;
 import com.wireguard.config.Config;
 
 import de.blinkt.openvpn.LaunchVPN;
@@ -176,9 +176,9 @@ public class ConnectTest {
         connectWireGuard();
         assertFalse(LampPreferences.getAccessToken(app).isEmpty());
         assertEquals("ghost-test", server.device(LampPreferences.getAccessToken(app)).getString("ghost_id"));
-        a0 tunnel = main.tunnel;
-        assertEquals("lamp", tunnel.d());
-        assertEquals(Tunnel.State.UP, tunnel.e());
+        ObservableTunnel tunnel = main.tunnel;
+        assertEquals("lamp", tunnel.getName());
+        assertEquals(Tunnel.State.UP, tunnel.getState());
         assertEquals(server.takes().get(server.takes().size() - 1).getString("country"), "optimized");
         List<String> services = new ArrayList<>();
         for (Intent started; (started = shadowOf(main.getApplication()).getNextStartedService()) != null; ) {
@@ -188,7 +188,7 @@ public class ConnectTest {
 
         // the next connect, with the probe first, reconfigures the same tunnel
         Config first = tunnel.getConfig();
-        tunnel.b(Tunnel.State.DOWN);
+        tunnel.setStateAsync(Tunnel.State.DOWN);
         AppState.isTrackingEnabled = false;
         LampPreferences.setBeforeActMethod(app, true);
         int updates = server.commands().size();
@@ -196,7 +196,7 @@ public class ConnectTest {
         await(() -> server.commands().size() > updates);
         assertSame(tunnel, main.tunnel);
         assertNotSame(first, tunnel.getConfig());
-        assertEquals(Tunnel.State.UP, tunnel.e());
+        assertEquals(Tunnel.State.UP, tunnel.getState());
     }
 
     @Test
@@ -220,7 +220,7 @@ public class ConnectTest {
         tapConnect();
         await(() -> dialog(DisconnectDialog.class) != null);
         dialog(DisconnectDialog.class).getView().findViewById(R.id.disconnect_btn).performClick();
-        await(() -> main.tunnel.e() == Tunnel.State.DOWN);
+        await(() -> main.tunnel.getState() == Tunnel.State.DOWN);
         assertFalse(AppState.isTrackingEnabled);
         assertEquals("CONNECT", buttonText().toUpperCase());
     }
@@ -239,7 +239,7 @@ public class ConnectTest {
         com.google.android.gms.ads.InterstitialAd interstitial = (com.google.android.gms.ads.InterstitialAd) field.get(main);
         assertTrue(interstitial.a());
         dialogView.findViewById(R.id.disconnect_btn).performClick();
-        await(() -> main.tunnel.e() == Tunnel.State.DOWN);
+        await(() -> main.tunnel.getState() == Tunnel.State.DOWN);
         assertFalse(interstitial.a());
     }
 

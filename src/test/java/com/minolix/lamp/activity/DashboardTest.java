@@ -24,7 +24,7 @@ import com.minolix.lamp.helpers.AppUtils;
 import com.minolix.lamp.helpers.LampPreferences;
 import com.minolix.lamp.views.rating.RatingDialog;
 import com.wireguard.android.backend.Tunnel;
-import com.wireguard.android.g.a0;
+import com.wireguard.android.model.ObservableTunnel;
 import com.wireguard.config.Config;
 import com.wireguard.crypto.KeyPair;
 
@@ -118,8 +118,8 @@ public class DashboardTest {
     public void settingsWriteProtocolAndLeavingWireGuardDisconnects() throws Exception {
         String text = "[Interface]\nPrivateKey = " + new KeyPair().getPrivateKey().toBase64() + "\nAddress = 10.0.0.2/32\n";
         Config config = Config.parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
-        a0 tunnel = com.wireguard.android.Application.j().a("lamp", config).toCompletableFuture().join();
-        tunnel.b(Tunnel.State.UP).toCompletableFuture().join();
+        ObservableTunnel tunnel = com.wireguard.android.Application.getTunnelManager().create("lamp", config).toCompletableFuture().join();
+        tunnel.setStateAsync(Tunnel.State.UP).toCompletableFuture().join();
         LampPreferences.setGhostPort(app, "ghost_wire");
         LampPreferences.setGhostPortAuto(app, "ghost_wire");
         AppState.isTrackingEnabled = true;
@@ -128,7 +128,7 @@ public class DashboardTest {
         settings.findViewById(R.id.oudp_radiobtn).performClick();
         assertEquals("ghost_oudp", LampPreferences.getGhostPort(app));
         assertFalse(LampPreferences.isProtocolAutomatic(app));
-        assertEquals(Tunnel.State.DOWN, tunnel.e());
+        assertEquals(Tunnel.State.DOWN, tunnel.getState());
         assertEquals("Your current VPN Connection is disconnected.", ShadowToast.getTextOfLatestToast());
 
         settings.findViewById(R.id.otcp_radiobtn).performClick();

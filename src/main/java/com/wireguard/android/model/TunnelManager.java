@@ -1,4 +1,4 @@
-package com.wireguard.android.g;
+package com.wireguard.android.model;
 
 import android.content.Context;
 import android.os.Handler;
@@ -7,7 +7,6 @@ import android.os.Looper;
 import com.minolix.lamp.R;
 import com.wireguard.android.backend.Backend;
 import com.wireguard.android.backend.Tunnel;
-import com.wireguard.android.h.q;
 import com.wireguard.config.Config;
 
 import java.io.File;
@@ -27,12 +26,12 @@ import java9.util.concurrent.CompletionStage;
  * are listed again when the manager is created. Its work runs, and its results arrive, on the
  * main thread.
  */
-public class b0 {
+public class TunnelManager {
     private final Context context;
     private final Backend backend;
-    private final q tunnels = new q();
+    private final SortedTunnelList tunnels = new SortedTunnelList();
 
-    public b0(Context context, Backend backend) {
+    public TunnelManager(Context context, Backend backend) {
         this.context = context;
         this.backend = backend;
         Set<String> running = backend.getRunningTunnelNames();
@@ -48,7 +47,7 @@ public class b0 {
             String name = fileName.substring(0, fileName.length() - ".conf".length());
             try (InputStream in = new FileInputStream(file)) {
                 Config config = Config.parse(in);
-                tunnels.add(new a0(this, name, config, Tunnel.State.of(running.contains(name))));
+                tunnels.add(new ObservableTunnel(this, name, config, Tunnel.State.of(running.contains(name))));
             } catch (Exception e) {
                 android.util.Log.e("WireGuard/TunnelManager", "Skipping " + fileName, e);
             }
@@ -74,30 +73,30 @@ public class b0 {
     }
 
     /** Creates a tunnel from a config and saves it. */
-    public CompletionStage<a0> a(String name, Config config) {
-        return onMain(() -> create(name, config));
+    public CompletionStage<ObservableTunnel> create(String name, Config config) {
+        return onMain(() -> createTunnel(name, config));
     }
 
-    private a0 create(String name, Config config) throws Exception {
+    private ObservableTunnel createTunnel(String name, Config config) throws Exception {
         if (Tunnel.isNameInvalid(name)) {
             throw new IllegalArgumentException(context.getString(R.string.tunnel_error_invalid_name));
         }
-        for (a0 tunnel : tunnels) {
-            if (tunnel.d().equals(name)) {
+        for (ObservableTunnel tunnel : tunnels) {
+            if (tunnel.getName().equals(name)) {
                 throw new IllegalArgumentException(context.getString(R.string.tunnel_error_already_exists, name));
             }
         }
         save(name, config);
-        a0 tunnel = new a0(this, name, config, Tunnel.State.DOWN);
+        ObservableTunnel tunnel = new ObservableTunnel(this, name, config, Tunnel.State.DOWN);
         tunnels.add(tunnel);
         return tunnel;
     }
 
-    public CompletionStage<q> b() {
+    public CompletionStage<SortedTunnelList> getTunnels() {
         return onMain(() -> tunnels);
     }
 
-    CompletionStage<Tunnel.State> setTunnelState(a0 tunnel, Tunnel.State state) {
+    CompletionStage<Tunnel.State> setTunnelState(ObservableTunnel tunnel, Tunnel.State state) {
         return onMain(() -> {
             Tunnel.State newState = backend.setState(tunnel, state, tunnel.getConfig());
             tunnel.onStateChange(newState);
@@ -105,11 +104,11 @@ public class b0 {
         });
     }
 
-    CompletionStage<Config> setTunnelConfig(a0 tunnel, Config config) {
+    CompletionStage<Config> setTunnelConfig(ObservableTunnel tunnel, Config config) {
         return onMain(() -> {
-            save(tunnel.d(), config);
+            save(tunnel.getName(), config);
             tunnel.onConfigChanged(config);
-            if (tunnel.e() == Tunnel.State.UP) {
+            if (tunnel.getState() == Tunnel.State.UP) {
                 backend.setState(tunnel, Tunnel.State.UP, config);
             }
             return config;

@@ -1,4 +1,4 @@
-package com.wireguard.android.g;
+package com.wireguard.android.model;
 
 import androidx.databinding.BaseObservable;
 
@@ -11,13 +11,13 @@ import java9.util.concurrent.CompletionStage;
  * A tunnel the app knows: its name, its last known state and its config. Bindings observe it;
  * property 7 is the state.
  */
-public class a0 extends BaseObservable implements Tunnel {
-    private final b0 manager;
+public class ObservableTunnel extends BaseObservable implements Tunnel {
+    private final TunnelManager manager;
     private final String name;
     private State state;
     private Config config;
 
-    a0(b0 manager, String name, Config config, State state) {
+    ObservableTunnel(TunnelManager manager, String name, Config config, State state) {
         this.manager = manager;
         this.name = name;
         this.config = config;
@@ -29,11 +29,7 @@ public class a0 extends BaseObservable implements Tunnel {
         return name;
     }
 
-    public String d() {
-        return name;
-    }
-
-    public State e() {
+    public State getState() {
         return state;
     }
 
@@ -42,12 +38,12 @@ public class a0 extends BaseObservable implements Tunnel {
     }
 
     /** Brings the tunnel up or down through the backend. */
-    public CompletionStage<State> b(State state) {
+    public CompletionStage<State> setStateAsync(State state) {
         return manager.setTunnelState(this, state);
     }
 
     /** Saves a new config for this tunnel and applies it when the tunnel is up. */
-    public CompletionStage<Config> b(Config config) {
+    public CompletionStage<Config> setConfigAsync(Config config) {
         return manager.setTunnelConfig(this, config);
     }
 

@@ -1,9 +1,9 @@
-package com.wireguard.android.h;
+package com.wireguard.android.util;
 
 import androidx.databinding.ObservableArrayList;
 
 /**
  * An observable list whose elements are known by a key of type K (a tunnel by its name).
  */
-public class o<K, E> extends ObservableArrayList<E> {
+public class ObservableKeyedList<K, E> extends ObservableArrayList<E> {
 }

@@ -1,4 +1,4 @@
-package com.wireguard.android.f;
+package com.wireguard.android.databinding;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -9,15 +9,15 @@ import androidx.databinding.ObservableList;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.wireguard.android.h.o;
+import com.wireguard.android.util.ObservableKeyedList;
 
 /**
  * A RecyclerView adapter over an observable keyed list: each row is a data-binding layout that
  * gets the list (variable 12) and its item (variable 11), then the row handler configures it.
  */
-public class d_2<K, E> extends RecyclerView.Adapter<d_2.ViewHolder> {
+public class ObservableKeyedRecyclerViewAdapter<K, E> extends RecyclerView.Adapter<ObservableKeyedRecyclerViewAdapter.ViewHolder> {
     /** Configures one bound row of the list. */
-    public interface c_2<B extends ViewDataBinding, T> {
+    public interface RowConfigurationHandler<B extends ViewDataBinding, T> {
         void onConfigureRow(B binding, T item, int position);
     }
 
@@ -59,16 +59,16 @@ public class d_2<K, E> extends RecyclerView.Adapter<d_2.ViewHolder> {
                     notifyDataSetChanged();
                 }
             };
-    private o<K, E> list;
-    private c_2<ViewDataBinding, E> rowConfigurationHandler;
+    private ObservableKeyedList<K, E> list;
+    private RowConfigurationHandler<ViewDataBinding, E> rowConfigurationHandler;
 
-    public d_2(Context context, int layoutId, o<K, E> list) {
+    public ObservableKeyedRecyclerViewAdapter(Context context, int layoutId, ObservableKeyedList<K, E> list) {
         this.layoutInflater = LayoutInflater.from(context);
         this.layoutId = layoutId;
         setList(list);
     }
 
-    public void setList(o<K, E> list) {
+    public void setList(ObservableKeyedList<K, E> list) {
         if (this.list != null) {
             this.list.removeOnListChangedCallback(callback);
         }
@@ -80,8 +80,8 @@ public class d_2<K, E> extends RecyclerView.Adapter<d_2.ViewHolder> {
     }
 
     @SuppressWarnings("unchecked")
-    public void setRowConfigurationHandler(c_2<?, ?> handler) {
-        this.rowConfigurationHandler = (c_2<ViewDataBinding, E>) handler;
+    public void setRowConfigurationHandler(RowConfigurationHandler<?, ?> handler) {
+        this.rowConfigurationHandler = (RowConfigurationHandler<ViewDataBinding, E>) handler;
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.wireguard.android.h;
+package com.wireguard.android.util;
 
 import com.wireguard.android.backend.BackendException;
 import com.wireguard.config.BadConfigException;
@@ -8,11 +8,11 @@ import java9.util.concurrent.CompletionException;
 /**
  * Turns a failure into a message a user can read.
  */
-public final class j_2 {
-    private j_2() {
+public final class ErrorMessages {
+    private ErrorMessages() {
     }
 
-    public static String a(Throwable throwable) {
+    public static String get(Throwable throwable) {
         if (throwable == null) {
             return "Unknown error";
         }
