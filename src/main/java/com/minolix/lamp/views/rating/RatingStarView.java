@@ -17,7 +17,6 @@ import com.minolix.lamp.R;
 
 import androidx.core.content.ContextCompat;
 
-import e.a.a.h.b;
 import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringChain;
@@ -74,15 +73,15 @@ public class RatingStarView extends RelativeLayout {
     }
 
     private void setupViews() {
-        if (b.a() != -1)
-            rootView.setBackgroundResource(b.a());
+        if (RatingTheme.backgroundRes() != -1)
+            rootView.setBackgroundResource(RatingTheme.backgroundRes());
         else
             rootView.setBackgroundResource(R.drawable.rating_bg);
 
         starsLayout = (ViewGroup) rootView.findViewById(R.id.layout_rating_stars);
         clickPoint = (ImageView) rootView.findViewById(R.id.rating_click_point);
-        if (b.b() != -1)
-            clickPoint.setColorFilter(getResources().getColor(b.b()));
+        if (RatingTheme.clickPointColorRes() != -1)
+            clickPoint.setColorFilter(getResources().getColor(RatingTheme.clickPointColorRes()));
 
         for (int i = 0; i < starsLayout.getChildCount(); i++) {
             ImageView starView = (ImageView) starsLayout.getChildAt(i);
@@ -224,12 +223,12 @@ public class RatingStarView extends RelativeLayout {
     }
 
     public void setStarHighlight(ImageView starView) {
-        starView.setColorFilter(b.d() != -1 ? getResources().getColor(b.d()) : ContextCompat.getColor(getContext(), R.color.star_highlight_color));
+        starView.setColorFilter(RatingTheme.highlightStarColorRes() != -1 ? getResources().getColor(RatingTheme.highlightStarColorRes()) : ContextCompat.getColor(getContext(), R.color.star_highlight_color));
         starView.setImageResource(R.mipmap.ic_rating_star);
     }
 
     private void setStarEmpty(ImageView starView) {
-        starView.setColorFilter(b.c() != -1 ? getResources().getColor(b.c()) : ContextCompat.getColor(getContext(), R.color.star_empty_color));
+        starView.setColorFilter(RatingTheme.emptyStarColorRes() != -1 ? getResources().getColor(RatingTheme.emptyStarColorRes()) : ContextCompat.getColor(getContext(), R.color.star_empty_color));
         starView.setImageResource(R.mipmap.ic_rating_star_empty);
     }
 

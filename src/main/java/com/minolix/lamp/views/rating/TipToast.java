@@ -21,8 +21,6 @@ import android.widget.Toast;
 
 import com.minolix.lamp.R;
 
-import e.a.a.h.c_2;
-
 /**
  * Full-screen toast that shows a tip and animates it. It is shown after the app's store page is
  * opened.
@@ -63,7 +61,7 @@ public class TipToast extends Toast {
 
     private static void showTip(Context context) {
         if (context != null)
-            c_2.a(
+            MainThread.postDelayed(
                     new Runnable() {
                         @Override
                         public void run() {

@@ -1,4 +1,4 @@
-package e.a.a.h;
+package com.minolix.lamp.views.rating;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -6,8 +6,8 @@ import android.os.Looper;
 /**
  * Runs a task on the main thread after a delay.
  */
-public class c_2 {
-    public static void a(Runnable runnable, long delayMs) {
+public class MainThread {
+    public static void postDelayed(Runnable runnable, long delayMs) {
         new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMs);
     }
 }
