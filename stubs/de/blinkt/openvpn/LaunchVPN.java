@@ -23,7 +23,7 @@ public class LaunchVPN extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        profile = ProfileManager.d(this).getProfileByUuid(getIntent().getStringExtra(EXTRA_KEY));
+        profile = ProfileManager.getInstance(this).getProfileByUuid(getIntent().getStringExtra(EXTRA_KEY));
         if (profile == null) {
             VpnStatus.updateStateString("NOPROFILE", "", 0, ConnectionStatus.LEVEL_NOTCONNECTED);
             finish();
@@ -44,7 +44,7 @@ public class LaunchVPN extends Activity {
             return;
         }
         if (resultCode == RESULT_OK) {
-            VpnStatus.setConnectedVpn(profile.g().toString());
+            VpnStatus.setConnectedVpn(profile.getUUID().toString());
             VpnStatus.updateStateString("CONNECTED", profile.host + ":" + profile.port, 0, ConnectionStatus.LEVEL_CONNECTED);
         } else {
             VpnStatus.updateStateString("USER_VPN_PERMISSION_CANCELLED", "", 0, ConnectionStatus.LEVEL_PERM_DENIED);

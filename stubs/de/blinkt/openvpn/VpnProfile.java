@@ -4,12 +4,12 @@ import java.util.UUID;
 
 /**
  * Stand-in for the OpenVPN engine's profile (the engine is not part of these sources). Fields as
- * the app sets them: d the profile name, A/B the user name and password, b0 a flag the app sets;
+ * the app sets them: mName the profile name, A/B the user name and password, b0 a flag the app sets;
  * the server comes from ConfigParser.
  */
 public class VpnProfile {
     public boolean b0;
-    public String d;
+    public String mName;
     public String A;
     public String B;
     public String host;
@@ -17,7 +17,7 @@ public class VpnProfile {
     public boolean udp;
     private final UUID uuid = UUID.randomUUID();
 
-    public UUID g() {
+    public UUID getUUID() {
         return uuid;
     }
 }

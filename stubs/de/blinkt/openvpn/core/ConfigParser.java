@@ -81,7 +81,7 @@ public class ConfigParser {
         }
     }
 
-    public VpnProfile a() throws ConfigParseError {
+    public VpnProfile convertProfile() throws ConfigParseError {
         if (host == null) {
             throw new ConfigParseError("No remote in the config");
         }

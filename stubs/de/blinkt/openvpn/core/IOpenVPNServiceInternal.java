@@ -6,10 +6,9 @@ import android.os.RemoteException;
 
 /**
  * Stand-in for the OpenVPN engine's service interface (the engine is not part of these sources).
- * a(replaceConnection) stops the VPN.
  */
 public interface IOpenVPNServiceInternal {
-    boolean a(boolean replaceConnection) throws RemoteException;
+    boolean stopVPN(boolean replaceConnection) throws RemoteException;
 
     abstract class Stub extends Binder implements IOpenVPNServiceInternal {
         public static IOpenVPNServiceInternal asInterface(IBinder binder) {

@@ -10,54 +10,53 @@ import de.blinkt.openvpn.VpnProfile;
 
 /**
  * Stand-in for the OpenVPN engine's profile store (the engine is not part of these sources): keeps
- * the profiles in memory. Members as the app calls them: d() instance, a() the profiles,
- * a(profile) add, a(name) find by name, a(context, profile) remove, g() marks none connected.
+ * the profiles in memory.
  */
 public class ProfileManager {
     private static ProfileManager instance;
     private final List<VpnProfile> profiles = new ArrayList<>();
 
-    public static synchronized ProfileManager d(Context context) {
+    public static synchronized ProfileManager getInstance(Context context) {
         if (instance == null) {
             instance = new ProfileManager();
         }
         return instance;
     }
 
-    public static void g(Context context) {
+    public static void setConnectedVpnProfileDisconnected(Context context) {
         VpnStatus.setConnectedVpn(null);
     }
 
-    public Collection<VpnProfile> a() {
+    public Collection<VpnProfile> getProfiles() {
         return profiles;
     }
 
-    public void a(VpnProfile profile) {
+    public void addProfile(VpnProfile profile) {
         profiles.add(profile);
     }
 
-    public void a(Context context) {
+    public void saveProfileList(Context context) {
     }
 
-    public void b(Context context, VpnProfile profile) {
+    public void saveProfile(Context context, VpnProfile profile) {
     }
 
-    public VpnProfile a(String name) {
+    public VpnProfile getProfileByName(String name) {
         for (VpnProfile profile : profiles) {
-            if (name != null && name.equals(profile.d)) {
+            if (name != null && name.equals(profile.mName)) {
                 return profile;
             }
         }
         return null;
     }
 
-    public void a(Context context, VpnProfile profile) {
+    public void removeProfile(Context context, VpnProfile profile) {
         profiles.remove(profile);
     }
 
     public VpnProfile getProfileByUuid(String uuid) {
         for (VpnProfile profile : profiles) {
-            if (profile.g().toString().equals(uuid)) {
+            if (profile.getUUID().toString().equals(uuid)) {
                 return profile;
             }
         }

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 /**
  * Stand-in for Google Mobile Ads' InterstitialAd (no ad network here): loadAd marks it loaded on
- * the main looper, a() tells whether it is loaded, b() shows it (marks it shown).
+ * the main looper, show marks it shown.
  */
 public class InterstitialAd {
     private boolean loaded;
@@ -25,11 +25,11 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(() -> loaded = true);
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         shown = true;
         loaded = false;
     }

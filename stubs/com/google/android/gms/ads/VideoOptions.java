@@ -1,11 +1,11 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for Google Mobile Ads' VideoOptions (no ad network here); a(boolean) starts muted.
+ * Stand-in for Google Mobile Ads' VideoOptions (no ad network here).
  */
 public class VideoOptions {
     public static class Builder {
-        public Builder a(boolean startMuted) {
+        public Builder setStartMuted(boolean startMuted) {
             return this;
         }
 

@@ -545,7 +545,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                 // The previous ad is released before being replaced so only one is held at a time.
                 if (displayedAd != null) {
-                    displayedAd.a();
+                    displayedAd.destroy();
                 }
 
                 displayedAd = ad;
@@ -559,7 +559,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
             }
         });
         VideoOptions nativeAdOptions = new VideoOptions.Builder()
-                .a(true)
+                .setStartMuted(true)
                 .build();
         NativeAdOptions adOption = new NativeAdOptions.Builder().setVideoOptions(nativeAdOptions).build();
         builder.withNativeAdOptions(adOption);
@@ -579,12 +579,12 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            String callToAction = nativeAd.d();
+            String callToAction = nativeAd.getCallToAction();
             // Multi-word labels are shown one word per line
             if (callToAction.indexOf(" ") != -1) {
                 callToAction = callToAction.replace(" ", "\n");
@@ -593,10 +593,10 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
             ((Button) adView.getCallToActionView()).setText(callToAction);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
@@ -786,7 +786,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
         boolean dontSecondInt = LampPreferences.isDontSecondInt(getApplicationContext());
 
         // Skipped if an interstitial is already loaded.
-        if (isAdsActive && !dontSecondInt && (interstitialAd == null || !interstitialAd.a())) {
+        if (isAdsActive && !dontSecondInt && (interstitialAd == null || !interstitialAd.isLoaded())) {
             loadInterstitial();
         }
     }
@@ -846,8 +846,8 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
         boolean isAdsActive = LampPreferences.isAdsActive(getApplicationContext());
         boolean dontSecondInt = LampPreferences.isDontSecondInt(getApplicationContext());
 
-        if (isAdsActive && !dontSecondInt && interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (isAdsActive && !dontSecondInt && interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -1464,35 +1464,35 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
                 } catch (Exception e) {
                 }
 
-                VpnProfile openVPNProfile = cp.a();
+                VpnProfile openVPNProfile = cp.convertProfile();
 
                 openVPNProfile.b0 = true;
 
                 try {
-                    openVPNProfile.d = Build.MODEL;
+                    openVPNProfile.mName = Build.MODEL;
                 } catch (Exception e) {
                 }
 
                 openVPNProfile.B = "";
                 openVPNProfile.A = "";
 
-                ProfileManager profileList = ProfileManager.d(this);
+                ProfileManager profileList = ProfileManager.getInstance(this);
 
                 // Clearing first leaves exactly one profile, so the lookup by name returns the one
                 // just added.
-                if (profileList.a().size() > 0) {
-                    profileList.a().clear();
+                if (profileList.getProfiles().size() > 0) {
+                    profileList.getProfiles().clear();
                 }
 
-                profileList.a(openVPNProfile);
-                profileList.a(this);
-                profileList.b(this, openVPNProfile);
+                profileList.addProfile(openVPNProfile);
+                profileList.saveProfileList(this);
+                profileList.saveProfile(this, openVPNProfile);
 
-                VpnProfile vpnCurrentProfile = profileList.a(Build.MODEL);
+                VpnProfile vpnCurrentProfile = profileList.getProfileByName(Build.MODEL);
 
                 Intent startVpnIntent = new Intent(getApplicationContext(), LaunchVPN.class);
                 // LaunchVPN starts the profile with this UUID.
-                startVpnIntent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", vpnCurrentProfile.g().toString());
+                startVpnIntent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", vpnCurrentProfile.getUUID().toString());
                 startVpnIntent.setAction(Intent.ACTION_MAIN);
                 startActivity(startVpnIntent);
             } catch (Exception e) {
@@ -1894,7 +1894,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
     public void stopVpn() {
         if (vpnService != null) {
             try {
-                vpnService.a(false);
+                vpnService.stopVPN(false);
             } catch (RemoteException e) {
                 Bundle eventBundle = new Bundle();
                 eventBundle.putString("device_id", de.blinkt.openvpn.core.a.c);
@@ -1904,12 +1904,12 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
 
             OpenVPNService.N = true;
 
-            ProfileManager.g(this);
+            ProfileManager.setConnectedVpnProfileDisconnected(this);
 
             try {
-                ProfileManager list = ProfileManager.d(this);
-                VpnProfile vpnCurrentProfile = list.a(Build.MODEL);
-                list.a(this, vpnCurrentProfile);
+                ProfileManager list = ProfileManager.getInstance(this);
+                VpnProfile vpnCurrentProfile = list.getProfileByName(Build.MODEL);
+                list.removeProfile(this, vpnCurrentProfile);
             } catch (Exception e) {
                 Bundle eventBundle = new Bundle();
                 eventBundle.putString("device_id", de.blinkt.openvpn.core.a.c);
@@ -1921,7 +1921,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
 
     public void onTunnelsLoaded(com.wireguard.android.model.SortedTunnelList tunnels) {
         for (int i = 0; i < tunnels.size(); i++) {
-            ObservableTunnel newTunnel = (ObservableTunnel) tunnels.get(i);
+            ObservableTunnel newTunnel = tunnels.get(i);
             // The last tunnel named "lamp" in the list is the one kept.
             if (newTunnel.getName().equals("lamp")) {
                 tunnel = newTunnel;

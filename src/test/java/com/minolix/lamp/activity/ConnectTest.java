@@ -237,10 +237,10 @@ public class ConnectTest {
         java.lang.reflect.Field field = GhostMain.class.getDeclaredField("interstitialAd");
         field.setAccessible(true);
         com.google.android.gms.ads.InterstitialAd interstitial = (com.google.android.gms.ads.InterstitialAd) field.get(main);
-        assertTrue(interstitial.a());
+        assertTrue(interstitial.isLoaded());
         dialogView.findViewById(R.id.disconnect_btn).performClick();
         await(() -> main.tunnel.getState() == Tunnel.State.DOWN);
-        assertFalse(interstitial.a());
+        assertFalse(interstitial.isLoaded());
     }
 
     @Test

@@ -3,11 +3,10 @@ package com.google.android.gms.ads.formats;
 import android.graphics.drawable.Drawable;
 
 /**
- * Stand-in for Google Mobile Ads' NativeAd (no ad network here): only its Image type, whose a()
- * gives the drawable.
+ * Stand-in for Google Mobile Ads' NativeAd (no ad network here): only its Image type.
  */
 public class NativeAd {
     public abstract static class Image {
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 }

@@ -2,8 +2,7 @@ package com.google.android.gms.ads.formats;
 
 /**
  * Stand-in for Google Mobile Ads' UnifiedNativeAd (no ad network here): a placeholder ad.
- * Members as the app calls them: a() destroys, d() call-to-action, e() headline, f() icon (none),
- * k() video controller (none).
+ * k() is the video controller (none).
  */
 public class UnifiedNativeAd {
     public interface OnUnifiedNativeAdLoadedListener {
@@ -19,19 +18,19 @@ public class UnifiedNativeAd {
         this.callToAction = callToAction;
     }
 
-    public void a() {
+    public void destroy() {
         destroyed = true;
     }
 
-    public String d() {
+    public String getCallToAction() {
         return callToAction;
     }
 
-    public String e() {
+    public String getHeadline() {
         return headline;
     }
 
-    public NativeAd.Image f() {
+    public NativeAd.Image getIcon() {
         return null;
     }
 
