@@ -183,7 +183,7 @@ public class TunnelListBindingImpl extends TunnelListBinding {
         // Only on full invalidate; the list gets a dimension of 1.1 times the normal FAB size,
         // roughly clearing space for the floating button.
         if ((dirtyRegistry & 0x8L) != 0) {
-            androidx.databinding.p.e_2.a(this.tunnelList, this.tunnelList.getResources().getDimension(R.dimen.design_fab_size_normal) * 1.1f);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingBottom(this.tunnelList, this.tunnelList.getResources().getDimension(R.dimen.design_fab_size_normal) * 1.1f);
         }
         if ((dirtyRegistry & 0xdL) != 0) {
             // Passes both the previous and the new configs, layout and viewModel so the adapter
