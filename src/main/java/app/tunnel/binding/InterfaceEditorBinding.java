@@ -44,7 +44,7 @@ public class InterfaceEditorBinding extends TunnelEditorBinding implements Click
         private int peerLayoutId;
     private FragmentClickListener fragmentClickListener;
     /**
-     * Starts as all bits set so nothing is pending-free before initFlags runs. Bits 0x1 to 0x800
+     * Starts as all bits set so nothing is pending-free before invalidateAll runs. Bits 0x1 to 0x800
      * are change sources and 0x1000 is the one-time setup bit, so every mask in executeBindings
      * includes 0x1000.
      */
@@ -283,7 +283,7 @@ public class InterfaceEditorBinding extends TunnelEditorBinding implements Click
                 // read androidx.databinding.adapters.TextViewBindingAdapter.setText(nameInput, interfaceName)
                 TextViewBindingAdapter.setText(this.nameInput, interfaceName);
         }
-        // Runs only on the first pass (0x1000 from initFlags). Watchers, filters and click
+        // Runs only on the first pass (0x1000 from invalidateAll). Watchers, filters and click
         // listeners are attached once and stay for the life of the binding.
         if ((dirtyFlags & 0x1000L) != 0) {
                 // read androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(nameInput, (beforeTextChanged)null, (onTextChanged)null, (afterTextChanged)null, nameInputandroidTextTextAttrChanged)

@@ -22,7 +22,7 @@ import java.util.Optional;
 import java.util.Set;
 
 /**
- * Binding for one peer card. It watches no observable fields, so only setConfig or markDirty
+ * Binding for one peer card. It watches no observable fields, so only setConfig or invalidateAll
  * trigger a rebind.
  */
 public class PeerItemBinding extends TunnelDetailBaseBinding {
@@ -30,7 +30,7 @@ public class PeerItemBinding extends TunnelDetailBaseBinding {
     private static final android.util.SparseIntArray VIEW_IDS;
     private ClickListener clickListener;
     /**
-     * All bits start set, so the binding is pending until markDirty narrows the flags to the
+     * All bits start set, so the binding is pending until invalidateAll narrows the flags to the
      * full-rebind bit.
      */
     private long dirtyFlags = -1L;
@@ -125,8 +125,8 @@ public class PeerItemBinding extends TunnelDetailBaseBinding {
         }
     }
 
-    public void setConfig(Peer p5) {
-        this.config = p5;
+    public void setConfig(Peer config) {
+        this.config = config;
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
@@ -136,10 +136,10 @@ public class PeerItemBinding extends TunnelDetailBaseBinding {
     }
 
     @Override
-    public boolean setVariable(int v3, Object v4) {
-        switch (v3) {
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
             case 11:
-                this.setConfig(((Peer) v4));
+                this.setConfig((Peer) variable);
                 return true;
             default:
                 return false;
@@ -147,7 +147,7 @@ public class PeerItemBinding extends TunnelDetailBaseBinding {
     }
 
     @Override
-    protected boolean onFieldChange(int id, Object value, int id2) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -37,7 +37,7 @@ public class TunnelDetailBinding extends AbstractTunnelDetailBinding {
     private ToggleListener toggleListener;
     private ClickListener clickListener;
     /**
-     * Starts with every bit set, so a binding counts as pending until markDirty narrows the set to
+     * Starts with every bit set, so a binding counts as pending until invalidateAll narrows the set to
      * the full-rebind bit.
      */
     private long dirtyFlags = -1L;

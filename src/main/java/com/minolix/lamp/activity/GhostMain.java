@@ -1391,9 +1391,9 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
             try {
 
                 Interface.Builder wgInterfaceBuilder = new Interface.Builder();
-                wgInterfaceBuilder.parseAddresses((CharSequence) address);
+                wgInterfaceBuilder.parseAddresses(address);
                 wgInterfaceBuilder.parsePrivateKey(privateKey);
-                wgInterfaceBuilder.parseDnsServers((CharSequence) dns);
+                wgInterfaceBuilder.parseDnsServers(dns);
 
                 if (LampPreferences.isLisetValue(this.getApplicationContext())) {
                     wgInterfaceBuilder.setMtu(LampPreferences.getLivarValue(getApplicationContext()));

@@ -127,7 +127,7 @@ public class RegionListAdapter extends RecyclerView.Adapter<RegionListAdapter.Vi
         this.listener = listener;
         // The branch depends on the platform version: API 21 and later take the first path, and
         // older versions take the else path.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             new OkHttpClient();
         } else {
             ConnectionSpec connectionSpec = ConnectionSpec.MODERN_TLS;

@@ -95,7 +95,7 @@ public class AppUtils {
                 }
 
                 ConnectionSpec.Builder builder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
-                builder.cipherSuites((CipherSuite[]) existingTlsVersions.toArray(new CipherSuite[0]));
+                builder.cipherSuites(existingTlsVersions.toArray(new CipherSuite[0]));
                 spec = builder.build();
             } else {
                 spec = ConnectionSpec.MODERN_TLS;
@@ -152,7 +152,7 @@ public class AppUtils {
                 }
 
                 ConnectionSpec.Builder builder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
-                builder.cipherSuites((CipherSuite[]) existingTlsVersions.toArray(new CipherSuite[0]));
+                builder.cipherSuites(existingTlsVersions.toArray(new CipherSuite[0]));
                 spec = builder.build();
             } else {
                 spec = ConnectionSpec.MODERN_TLS;
@@ -184,7 +184,7 @@ public class AppUtils {
     }
 
     /**
-     * Uses fixed values regardless of preferences: an 8000 ms timeout, the i_4-extended spec as
+     * Uses fixed values regardless of preferences: an 8000 ms timeout, the TLS_AES_128_GCM_SHA256-extended spec as
      * the only spec, a pool with the same constructor arguments as in createDefaultClient, and
      * HTTP/1.1 only. Returns null when logKey does not match targetKey.
      */
@@ -212,7 +212,7 @@ public class AppUtils {
             }
 
             ConnectionSpec.Builder builder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
-            builder.cipherSuites((CipherSuite[]) existingTlsVersions.toArray(new CipherSuite[0]));
+            builder.cipherSuites(existingTlsVersions.toArray(new CipherSuite[0]));
             spec = builder.build();
 
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
@@ -351,7 +351,7 @@ public class AppUtils {
             }
 
             ConnectionSpec.Builder builder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
-            builder.cipherSuites((CipherSuite[]) existingTlsVersions.toArray(new CipherSuite[0]));
+            builder.cipherSuites(existingTlsVersions.toArray(new CipherSuite[0]));
             ConnectionSpec spec = builder.build();
 
             clientBuilder.connectionSpecs(Collections.singletonList(spec));

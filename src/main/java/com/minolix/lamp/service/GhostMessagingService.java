@@ -82,7 +82,7 @@ public class GhostMessagingService extends FirebaseMessagingService {
                 .setSmallIcon(R.mipmap.lamp_icon)
                 .setContentTitle(title)
                 .setContentText(body)
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setAutoCancel(true)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
