@@ -8,7 +8,7 @@ import de.blinkt.openvpn.VpnProfile;
 
 /**
  * Stand-in for the OpenVPN engine's config parser (the engine is not part of these sources): reads
- * the remote host, port and protocol of an OpenVPN config; a() gives the profile.
+ * the remote host, port and protocol of an OpenVPN config; convertProfile() gives the profile.
  */
 public class ConfigParser {
     private String host;

@@ -1897,7 +1897,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
                 vpnService.stopVPN(false);
             } catch (RemoteException e) {
                 Bundle eventBundle = new Bundle();
-                eventBundle.putString("device_id", de.blinkt.openvpn.core.a.c);
+                eventBundle.putString("device_id", de.blinkt.openvpn.core.DeviceIdHolder.deviceId);
                 String exception = "MA18" + e.toString();
                 eventBundle.putString("exception", exception);
             }
@@ -1912,7 +1912,7 @@ public class GhostMain extends AppCompatActivity implements RegionChooserDialog.
                 list.removeProfile(this, vpnCurrentProfile);
             } catch (Exception e) {
                 Bundle eventBundle = new Bundle();
-                eventBundle.putString("device_id", de.blinkt.openvpn.core.a.c);
+                eventBundle.putString("device_id", de.blinkt.openvpn.core.DeviceIdHolder.deviceId);
                 String exception = "MA17" + e.toString();
                 eventBundle.putString("exception", exception);
             }
